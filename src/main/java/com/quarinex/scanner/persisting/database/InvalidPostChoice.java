@@ -1,0 +1,25 @@
+package com.quarinex.scanner.persisting.database;
+
+import validation.PostValidationResult;
+
+public final class InvalidPostChoice extends DatabaseError {
+
+    private final PostValidationResult result;
+
+    public InvalidPostChoice(PostValidationResult result) {
+        // result must be non-null; its toString becomes the plain message.
+        super(result.toString());
+        this.result = result;
+    }
+
+    @Override
+    public String getLocalizedMessage() {
+        String result = this.result.getMessage();
+        return result == null ? "" : result;
+    }
+
+    public final PostValidationResult getResult() {
+        return result;
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.quarinex.scanner.persisting.firestore.database;
+
+import android.os.Binder;
+
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Keeps separate upload and download task managers and a binder that hands bound clients this
+ * instance.
+ */
+public final class FirestoreTaskManager implements DownAndUploadTaskManager {
+
+    @NotNull
+    private final TaskManager<B4.t_2> uploadTasks = new TaskManagerImpl(null, null, 3, null);
+    @NotNull
+    private final TaskManager<B4.t_2> downloadTasks = new TaskManagerImpl(null, null, 3, null);
+    @NotNull
+    private final LocalBinder binder = new LocalBinder();
+
+    public FirestoreTaskManager() {
+        super();
+    }
+
+    @Override
+    @Nullable
+    public Object cancelAll(@NotNull Continuation<? super B4.t_2> $completion) {
+        // Delegates to the interface's default implementation.
+        return DownAndUploadTaskManager.super.cancelAll($completion);
+    }
+
+    @NotNull
+    @Override
+    public TaskManager<B4.t_2> getUploadTasks() {
+        return this.uploadTasks;
+    }
+
+    @NotNull
+    @Override
+    public TaskManager<B4.t_2> getDownloadTasks() {
+        return this.downloadTasks;
+    }
+
+    @NotNull
+    @Override
+    public LocalBinder getBinder() {
+        return this.binder;
+    }
+
+    /**
+     * In-process binder: getTaskManager returns the enclosing manager.
+     */
+    public final class LocalBinder extends Binder implements DownAndUploadTaskManager.TaskManagerBinder {
+        @Override
+        @NotNull
+        public DownAndUploadTaskManager getTaskManager() {
+            return FirestoreTaskManager.this;
+        }
+    }
+}

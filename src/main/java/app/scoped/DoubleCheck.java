@@ -1,6 +1,7 @@
 package app.scoped;
 
 import com.google.android.datatransport.runtime.dagger.Lazy;
+import com.quarinex.scanner.utils.Preconditions;
 
 import javax.inject.Provider;
 

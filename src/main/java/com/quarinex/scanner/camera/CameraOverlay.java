@@ -16,7 +16,7 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quarinex.dogscanner.R;
+import com.quarinex.scanner.R;
 
 /**
  * Dims the whole view except a rounded square window in the screen's center; touches outside that

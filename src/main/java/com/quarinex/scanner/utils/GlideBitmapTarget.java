@@ -2,22 +2,21 @@ package com.quarinex.scanner.utils;
 
 import android.graphics.drawable.Drawable;
 
-import mg.y_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import s2.c_2;
+import kotlinx.coroutines.CompletableDeferred;
 
-import t2.d_2;
-
-final class GlideBitmapTarget<T> extends c_2<T> {
+final class GlideBitmapTarget<T> extends CustomTarget<T> {
 
     /**
      * Completed with the resource on success or with a LoadException on failure; clearing leaves
      * it untouched.
      */
-    private final y_2<T> deferred;
+    private final CompletableDeferred<T> deferred;
     private final String description;
 
-    public GlideBitmapTarget(y_2<T> deferred, String description) {
+    public GlideBitmapTarget(CompletableDeferred<T> deferred, String description) {
         super();
         this.deferred = deferred;
         this.description = description;
@@ -25,19 +24,19 @@ final class GlideBitmapTarget<T> extends c_2<T> {
 
     // Resource is ready: complete the deferred with it
     @Override
-    public void c(T resource, d_2<? super T> transition) {
-        deferred.g0(resource);
+    public void onResourceReady(T resource, Transition<? super T> transition) {
+        deferred.complete(resource);
     }
 
     // Load cleared: nothing to do here
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     // Load failed: complete the deferred with a LoadException
     @Override
-    public void e(Drawable errorDrawable) {
-        deferred.c0(new LoadException(description));
+    public void onLoadFailed(Drawable errorDrawable) {
+        deferred.completeExceptionally(new LoadException(description));
     }
 
     public static final class LoadException extends Exception {

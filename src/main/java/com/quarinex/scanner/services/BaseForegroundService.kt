@@ -33,7 +33,7 @@ abstract class BaseForegroundService : Service() {
          * @return `true` if the service could be started, otherwise `false`.
          */
         @JvmStatic
-        protected fun startServiceAction(
+        protected fun sendActionRequest(
             serviceClass: Class<*>,
             intentAction: String,
             bundle: Bundle?,

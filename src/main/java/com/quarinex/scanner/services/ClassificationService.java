@@ -124,9 +124,11 @@ public class ClassificationService extends BaseForegroundService {
 
         super.onDestroy();
 
-        // Ends the hosting process right after teardown, so nothing the classifier loaded outlives
-        // the service.
-        android.os.Process.killProcess(android.os.Process.myPid());
+        // Ends the service's own process right after teardown, so nothing the classifier loaded
+        // outlives the service. The main-process variant shares the app's process and keeps it.
+        if (!(this instanceof ClassificationServiceMainProcess)) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 
     @Override
@@ -167,6 +169,7 @@ public class ClassificationService extends BaseForegroundService {
                 if(action.equals("com.quarinex.dogscanner.ClassificationService.ACTION_CLASSIFY")) {
                     // Only ACTION_CLASSIFY goes to the foreground; other actions merely prepare
                     // the classifier.
+                    TaskTracker.getInstance().start();
                     moveToForeground();
                 }
 
@@ -303,6 +306,7 @@ public class ClassificationService extends BaseForegroundService {
         } else {
             moveToBackground();
         }
+        TaskTracker.getInstance().finish();
     }
 
     private boolean hasPendingTasks() {

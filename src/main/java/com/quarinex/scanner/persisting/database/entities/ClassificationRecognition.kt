@@ -2,12 +2,11 @@ package com.quarinex.scanner.persisting.database.entities
 
 import android.os.Parcelable
 
-import Q3.Breed
+import app.breed.Breed
+import app.breed.BreedDatabase
 
 import com.quarinex.scanner.MainApp
 import com.quarinex.scanner.R
-
-import h4.Util
 
 import java.io.Serializable
 
@@ -16,7 +15,7 @@ interface ClassificationRecognition : Parcelable, Serializable {
 
     val confidence: Double
 
-    fun breed(): Breed = Util.breedForKey(breedKey)
+    fun breed(): Breed = BreedDatabase.getInstance().getBreed(breedKey)
 
     fun getConfidenceStringBasic(): String {
         // Confidence is a fraction, so 0.123 becomes "12.3%". The default locale may render a

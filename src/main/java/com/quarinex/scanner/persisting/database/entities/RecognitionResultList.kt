@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.quarinex.scanner.ai.siwalu.ResultType
 import com.quarinex.scanner.ai.siwalu.resultTypeFromSortedBreeds
 
-import h4.SimpleRecognition
+import app.recognition.SimpleRecognition
 
 /**
  * As it's name indicates, this list is holding a list of recognitions from a neural network

@@ -1,0 +1,22 @@
+package com.quarinex.scanner.exceptions.serverrequestfailed;
+
+/**
+ * A request to the inference server failed. Subclasses say which title and message the user sees
+ * (null for none) and whether the failure is reported.
+ */
+public abstract class ServerRequestFailed extends Exception {
+
+    public ServerRequestFailed(String message) {
+        super(message);
+    }
+
+    public ServerRequestFailed(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public abstract Integer getTitleResId();
+
+    public abstract Integer getMessageResId();
+
+    public abstract boolean shouldBeReported();
+}

@@ -44,6 +44,9 @@ abstract public class BuildSettings {
     public static final Long sessionTimeout;
 
     public static ScanLimits scanLimits;
+
+    /** How long an image download (e.g. a badge picture) may take before it is given up. */
+    public static final int MAX_DOWNLOAD_TIME_IN_MS = 15000;
     
     /**
      * Fallback {@link ToggleMode} for features that are controlled by this mode.
@@ -81,6 +84,11 @@ abstract public class BuildSettings {
             instance = new DefaultSettings();
             return instance;
         }
+    }
+
+    /** The display name of the breed with the key "unknown" (the breed database's own name for it). */
+    public String getUnknownBreedName() {
+        return MainApp.getContext().getString(2131952803);
     }
 
     public boolean isEnabled() {

@@ -177,6 +177,10 @@ public class HistoryManager extends PersistableManager {
         return super.lock(rootDir);
     }
 
+    boolean isEntryLocked(long entryID) {
+        return isLocked(getEntryDir(entryID, HistoryEntry.getSerialVersionUIDStatic()));
+    }
+
     public boolean unlockEntry(long entryID) {
         String rootDir = getEntryDir(entryID, HistoryEntry.getSerialVersionUIDStatic());
         return super.unlock(rootDir);

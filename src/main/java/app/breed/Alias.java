@@ -1,6 +1,6 @@
 package app.breed;
 
-import com.quarinex.scanner.utils.Checks;
+import com.quarinex.scanner.utils.Preconditions;
 import com.quarinex.scanner.utils.DeviceLanguage;
 
 import java.io.Serializable;
@@ -19,8 +19,8 @@ public class Alias implements Serializable, Comparable{
      * Rejects a null breed and an empty language code; setName rejects a null or empty name.
      */
     public Alias(int id, String name, Breed breed, String languageIsoCode, boolean isPrimary){
-        Checks.notNull(breed, "Alias breed must not be null!");
-        Checks.notEmpty(languageIsoCode, "language iso code");
+        Preconditions.checkNotNull(breed, "Alias breed must not be null!");
+        Preconditions.checkNotEmpty(languageIsoCode, "language iso code");
         this.id = id;
         setName(name);
         this.breed = breed;
@@ -71,8 +71,8 @@ public class Alias implements Serializable, Comparable{
     }
 
     public void setName(String name){
-        Checks.notNull(name, "Alias name must not be null!");
-        Checks.notEmpty(name, "alias name");
+        Preconditions.checkNotNull(name, "Alias name must not be null!");
+        Preconditions.checkNotEmpty(name, "alias name");
         this.name = name;
     }
 }

@@ -3,7 +3,7 @@ package app.breed;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.classifier.ServiceLocator;
+import locator.ServiceLocator;
 import app.scan.ScanBreedFilter;
 import app.settings.BuildSettings;
 

@@ -102,7 +102,7 @@ public class SqliteBreedDatabase extends BreedDatabase {
 
     @Override
     protected String getKeyColumn() {
-        return "fci_nr";
+        return "key";
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.quarinex.scanner.utils.ArgumentChecks;
+import com.quarinex.scanner.utils.Preconditions;
 
 /**
  * Widget that loads and displays information about breed ID and accepting kennel clubs.
@@ -28,7 +28,7 @@ public abstract class ClubInfoPanel extends BaseInfoPanel {
      */
     public static ViewGroup inflateClubInfo(ViewGroup parent, Breed breed) {
         // parent must be non-null, and extinct breeds are rejected before anything is inflated.
-        ArgumentChecks.checkNotNull(parent, "Can not add club information to a null parent");
+        Preconditions.checkNotNull(parent, "Can not add club information to a null parent");
         if (breed.isExtinct())
             throw new IllegalArgumentException("Extinct breeds do not provide any club information.");
 
@@ -80,8 +80,8 @@ public abstract class ClubInfoPanel extends BaseInfoPanel {
 
             // set fci section number and text
             if (breed.getFciSection() != null) {
-                // toString is used, so the section number need not be a String.
-                String fciSectionNumber = breed.getFciSection().toString();
+                // A whole section (1.0) is shown and looked up as "1"; a subsection as "1.2".
+                String fciSectionNumber = breed.getFciSection().toString().replaceAll("\\.0$", "");
                 String fciSectionText =  GroupLabels.sectionTitle(breed.getFciGroup(),fciSectionNumber);
                 fciSectionNumberTextView.setText(fciSectionNumber);
                 fciSectionTextView.setText(fciSectionText);

@@ -88,7 +88,7 @@ abstract public class BuildSettings {
 
     /** The display name of the breed with the key "unknown" (the breed database's own name for it). */
     public String getUnknownBreedName() {
-        return MainApp.getContext().getString(2131952803);
+        return MainApp.getContext().getString(com.quarinex.scanner.R.string.breed_name_unknown);
     }
 
     public boolean isEnabled() {

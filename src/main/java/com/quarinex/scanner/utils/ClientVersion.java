@@ -3,6 +3,8 @@ package com.quarinex.scanner.utils;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
+import androidx.core.content.pm.PackageInfoCompat;
+
 import com.quarinex.scanner.MainApp;
 
 /**
@@ -27,7 +29,7 @@ public final class ClientVersion {
         try {
             PackageInfo info = MainApp.getContext().getPackageManager()
                     .getPackageInfo(MainApp.getContext().getPackageName(), 0);
-            code = info.getLongVersionCode();
+            code = PackageInfoCompat.getLongVersionCode(info);
             if (info.versionName != null) name = info.versionName;
         } catch (Exception e) {
             Logger.logException(e);

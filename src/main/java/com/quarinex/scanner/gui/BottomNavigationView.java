@@ -6,15 +6,16 @@ import android.view.View;
 
 import com.gauravk.bubblenavigation.BubbleToggleView;
 
-import h4.a_2;
+import com.gauravk.bubblenavigation.BubbleNavigationLinearView;
+import com.gauravk.bubblenavigation.listener.BubbleNavigationChangeListener;
 
-public class BottomNavigationView extends a_2 {
+public class BottomNavigationView extends BubbleNavigationLinearView {
     public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
     }
 
-    private i4.a_2 navigationChangeListener;
+    private BubbleNavigationChangeListener navigationChangeListener;
 
     /**
      * Return the BubbleToggle for menu item at position.
@@ -23,7 +24,7 @@ public class BottomNavigationView extends a_2 {
      * @return the toggle view of that menu item
      */
     private BubbleToggleView getBubbleToggle(int position) {
-        return findViewById(NavigationTab.fromPosition(position).viewId);
+        return findViewById(BottomNavigationItem.fromPosition(position).viewId);
     }
 
     @Override
@@ -37,7 +38,7 @@ public class BottomNavigationView extends a_2 {
             // position, before the superclass handles the click.
             if (index == pos) {
                 if (navigationChangeListener != null) {
-                    navigationChangeListener.a(v, getCurrentActiveItemPosition());
+                    navigationChangeListener.onNavigationChanged(v, getCurrentActiveItemPosition());
                 }
             }
         }
@@ -55,7 +56,7 @@ public class BottomNavigationView extends a_2 {
     }
 
     @Override
-    public void setNavigationChangeListener(i4.a_2 listener) {
+    public void setNavigationChangeListener(BubbleNavigationChangeListener listener) {
         super.setNavigationChangeListener(listener);
         // Kept locally because the reselect path needs it.
         this.navigationChangeListener = listener;

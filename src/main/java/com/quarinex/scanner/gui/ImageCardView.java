@@ -15,6 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.quarinex.scanner.R;
 
@@ -40,9 +42,9 @@ public abstract class ImageCardView extends ConstraintLayout {
 
     protected void loadDrawableWithPlaceholder(Drawable drawable) {
         ((RequestBuilder) ((RequestBuilder) getGlideRequestBuilder()
-                .h())
-                .z0(drawable)
-                .X(drawable))
+                .dontAnimate())
+                .load(drawable)
+                .placeholder(drawable))
                 .into(getCenteredImageView());
     }
 
@@ -78,13 +80,13 @@ public abstract class ImageCardView extends ConstraintLayout {
                 new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
         RequestBuilder builder =
                 (RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .k()
-                        .c())
-                        .a(O0.b_2.l0())
-                        .transition(J0.c_2.i(factory))
-                        .W(getPlaceholderResource());
-        builder = (RequestBuilder) builder.l(getPlaceholderResource());
-        builder = (RequestBuilder) builder.j(getPlaceholderResource());
+                        .asDrawable()
+                        .centerInside())
+                        .apply(RequestOptions.circleCropTransform())
+                        .transition(DrawableTransitionOptions.withCrossFade(factory))
+                        .placeholder(getPlaceholderResource());
+        builder = (RequestBuilder) builder.error(getPlaceholderResource());
+        builder = (RequestBuilder) builder.fallback(getPlaceholderResource());
         return builder;
     }
 
@@ -131,14 +133,14 @@ public abstract class ImageCardView extends ConstraintLayout {
 
     protected void loadDrawable(Drawable drawable) {
         getGlideRequestBuilder()
-                .z0(drawable)
+                .load(drawable)
                 .into(getCenteredImageView());
     }
 
     protected void loadDrawableUncached(Drawable drawable) {
         ((RequestBuilder) getGlideRequestBuilder()
-                .X(null))
-                .z0(drawable)
+                .placeholder((Drawable) null))
+                .load(drawable)
                 .into(getCenteredImageView());
     }
 }

@@ -6,7 +6,7 @@ import com.quarinex.scanner.R
 import com.quarinex.scanner.utils.NetworkUtils.InternetState
 import com.quarinex.scanner.utils.getString
 
-class NoInternetBanner(context: Context, attrs: AttributeSet?) : BannerConstraintLayout(context, attrs) {
+class NoInternetBanner(context: Context, attrs: AttributeSet?) : BaseBanner(context, attrs) {
 
     override val bannerText: String = getString(R.string.you_are_offline)
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import com.quarinex.scanner.R
 import com.quarinex.scanner.utils.getString
 
-class SynchronizationProgressBanner(context: Context, attrs: AttributeSet?) : BannerConstraintLayout(context, attrs) {
+class SynchronizationProgressBanner(context: Context, attrs: AttributeSet?) : BaseBanner(context, attrs) {
 
     override val bannerText: String = "${getString(R.string.loading)}..."
     override val showProgressBar: Boolean = true

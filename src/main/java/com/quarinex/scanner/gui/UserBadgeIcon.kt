@@ -41,11 +41,9 @@ class UserBadgeIcon(
         context: Context?, attrs: AttributeSet?
 ) : ImageCardView(context, attrs) {
 
-    override val layoutResource: Int
-        get() = R.layout.view_badge_icon
+    override fun getLayoutResource(): Int = R.layout.view_badge_icon
 
-    override val placeholderResource: Int
-        get() = R.drawable.ic_badge_placeholder
+    override fun getPlaceholderResource(): Int = R.drawable.ic_badge_placeholder
 
     /**
      * All asynchronous jobs that were scheduled with [loadImage], so that they can be cancelled
@@ -91,14 +89,14 @@ class UserBadgeIcon(
      * @param imageResolver The [Resolvable] to provide the image.
      * @param lifecycle The lifecycle whose coroutine scope the loading runs in.
      */
-    fun loadImage(imageResolver: Resolvable, lifecycle: Lifecycle) {
+    fun loadImage(imageResolver: Resolvable<out Bitmap?>, lifecycle: Lifecycle) {
         loadImageInScope(imageResolver, lifecycle.coroutineScope)
     }
 
     /**
      * Similar to [loadImage] but launches in the provided scope.
      */
-    fun loadImageInScope(imageResolver: Resolvable, scope: CoroutineScope) {
+    fun loadImageInScope(imageResolver: Resolvable<out Bitmap?>, scope: CoroutineScope) {
         // Clear first so the previous image is not shown while the new one resolves. Earlier jobs
         // keep running unless cancelled.
         clearImage()

@@ -2,7 +2,7 @@ package com.quarinex.scanner.persisting.database.entities
 
 import android.content.Context
 
-import Q3.Breed
+import app.breed.Breed
 
 import com.google.firebase.functions.FirebaseFunctionsException
 import com.quarinex.scanner.persisting.database.InvalidPermissionForUpdate
@@ -11,7 +11,7 @@ import com.quarinex.scanner.persisting.database.LoginOnlyFeature
 import com.quarinex.scanner.persisting.database.resolvable.ParcelableResolvable
 import com.quarinex.scanner.persisting.database.resolvable.ParcelableUserEntityResolvable
 
-import h4.BaseBanner
+import com.quarinex.scanner.gui.BaseBanner
 import h4.PostFilter
 import h4.SortOrder
 import h4.Util

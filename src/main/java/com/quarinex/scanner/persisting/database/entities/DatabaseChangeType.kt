@@ -1,0 +1,5 @@
+package com.quarinex.scanner.persisting.database.entities
+
+enum class DatabaseChangeType {
+    ADDED, MODIFIED, REMOVED
+}

@@ -1,0 +1,7 @@
+package h4
+
+import model.Order
+
+enum class SortOrder : Order {
+    Asc, Desc
+}

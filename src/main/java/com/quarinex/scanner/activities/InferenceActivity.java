@@ -157,20 +157,20 @@ public class InferenceActivity extends BaseActivityWithAds {
 
     private void createExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 2132017176);
-        builder.l(R.string.action_yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.action_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 inferenceFragment.cancelInference(InferenceFragment.TriggerSource.USER);
             }
         });
-        builder.h(R.string.action_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.action_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.f(R.string.dialog_cancel_inference_text).o(R.string.dialog_cancel_inference_title);
-        exitDialog = builder.a();
+        builder.setMessage(R.string.dialog_cancel_inference_text).setTitle(R.string.dialog_cancel_inference_title);
+        exitDialog = builder.create();
     }
 
     public static void startRerun(BaseActivity callingActivity, long historyEntryTimestamp) {
@@ -303,7 +303,7 @@ public class InferenceActivity extends BaseActivityWithAds {
     /** Informs the user about an {@link OutOfMemoryError} and closes the app when the dialog is dismissed. */
     public void showOutOfMemoryDialog() {
         com.quarinex.scanner.utils.Logger.error(TAG, "OutOfMemoryError occurred. Trying to inform the user.");
-        final AlertDialog outOfMemoryDialog = new AlertDialog.Builder(this, 2132017176).a();
+        final AlertDialog outOfMemoryDialog = new AlertDialog.Builder(this, 2132017176).create();
         outOfMemoryDialog.setTitle(getString(R.string.scanner_error_out_of_memory_title));
         outOfMemoryDialog.setMessage(getString(R.string.scanner_error_out_of_memory_description));
         outOfMemoryDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -427,7 +427,7 @@ public class InferenceActivity extends BaseActivityWithAds {
         animationView.setOnCycleCompleted(() -> progressHintView.showNextHint());
 
         FragmentManager fm = getSupportFragmentManager();
-        inferenceFragment = (InferenceFragment) fm.h0("com.quarinex.dogscanner.TAG_FRAGMENT_INFERENCE");
+        inferenceFragment = (InferenceFragment) fm.findFragmentByTag("com.quarinex.dogscanner.TAG_FRAGMENT_INFERENCE");
         if (inferenceFragment == null) {
 
             // Create new instance
@@ -447,9 +447,9 @@ public class InferenceActivity extends BaseActivityWithAds {
             fragmentArgs.putLong("com.quarinex.dogscanner.EXTRA_HISTORY_ENTRY_TIMESTAMP", historyEntryTimestamp);
             inferenceFragment.setArguments(fragmentArgs);
 
-            fm.n()
-                    .e(inferenceFragment, "com.quarinex.dogscanner.TAG_FRAGMENT_INFERENCE")
-                    .j();
+            fm.beginTransaction()
+                    .add(inferenceFragment, "com.quarinex.dogscanner.TAG_FRAGMENT_INFERENCE")
+                    .commit();
 
         }
 

@@ -2,6 +2,7 @@
 // on the JDK's com.sun.net.httpserver. Each endpoint is its own handler class in this package:
 //   POST /classify  ClassifyHandler: scores the breed keys of the app's shipped breed data from
 //                   the uploaded images' pixels (standin.model.StandInModel).
+//   GET /offline-data  OfflineDataHandler: a zip of the offline model files (offlineModelFiles).
 // The state below lets it answer the error cases the app maps: maintenance, an outdated client
 // (Version-Code header below the minimum), rate limiting and overload (too many at once).
 // Start: java ... standin.server.InferenceServer [port] [breed SQL asset]  (port 0 = any free one)
@@ -36,6 +37,7 @@ public class InferenceServer {
     private final StandInModel primaryModel;
     private final StandInModel secondaryModel;
     private HttpServer server;
+    private final OfflineDataHandler offlineData = new OfflineDataHandler(this);
     private volatile boolean maintenance = false;
     private volatile int minVersionCode = 0;
     private volatile int maxRequestsPerMinute = Integer.MAX_VALUE;
@@ -55,6 +57,7 @@ public class InferenceServer {
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/classify", new ClassifyHandler(this));
+        server.createContext("/offline-data", offlineData);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
     }
@@ -69,6 +72,10 @@ public class InferenceServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    public OfflineDataHandler getOfflineDataHandler() {
+        return offlineData;
     }
 
     public List<String> getBreedKeys() {
@@ -100,14 +107,17 @@ public class InferenceServer {
     /**
      * The offline model data (file name to content) built from the same models: the app's
      * offline classifier reads these names from its offline-data folder (ServiceLocator's
-     * model-file infos).
+     * model-file infos). With percent below 100 they cover the first that many percent of the
+     * breed keys (the open-world classes come first in the breed data).
      */
-    public Map<String, byte[]> offlineModelFiles() throws IOException {
+    public Map<String, byte[]> offlineModelFiles(int percent) throws IOException {
+        List<String> keys = breedKeys.subList(0, Math.max(1, (int) Math.ceil(breedKeys.size() * percent / 100.0)));
+        boolean all = keys.size() == breedKeys.size();
         Map<String, byte[]> files = new LinkedHashMap<>();
-        byte[] labels = (String.join("\n", breedKeys) + "\n").getBytes(StandardCharsets.UTF_8);
-        files.put("breeds.model", bytesOf(primaryModel));
+        byte[] labels = (String.join("\n", keys) + "\n").getBytes(StandardCharsets.UTF_8);
+        files.put("breeds.model", bytesOf(all ? primaryModel : StandInModel.forLabels(keys, StandInModel.SIDE)));
         files.put("breeds.labels", labels);
-        files.put("breeds_coarse.model", bytesOf(secondaryModel));
+        files.put("breeds_coarse.model", bytesOf(all ? secondaryModel : StandInModel.forLabels(keys, StandInModel.SIDE / 2)));
         files.put("breeds_coarse.labels", labels);
         return files;
     }

@@ -26,7 +26,7 @@ import downloads.DownloadProgress
 import downloads.DownloadState
 import broadcasts.LocalBroadcastHelper
 import databinding.ActivitySettingsBinding
-import offlinedata.ModelFiles
+import models.ModelFiles
 import kotlinx.coroutines.flow.launchIn
 import java.util.Locale
 
@@ -70,7 +70,7 @@ class SettingsActivity : BaseActivity(2131558455) {
     private var showingMessage = false
 
     override fun isDisplayHomeAsUp(): Boolean = true
-    override fun getTitleResId(): Int? = 2132017260
+    override fun getTitleResId(): Int? = R.string.settings_title
     override fun getContentLayoutResId(): Int = 2131558465
 
     private fun updateOfflineDataText() {
@@ -236,7 +236,7 @@ class SettingsActivity : BaseActivity(2131558455) {
             return
         }
         binding.layoutOfflineData.visibility = View.VISIBLE
-        binding.checkBoxWifiOnly.setCheckedAnimated(AppSettings.get().isWifiOnly(), false)
+        binding.checkBoxWifiOnly.setCheckedSilently(AppSettings.get().isWifiOnly(), false)
         // Order matters: extracted data wins over a pending extraction, and both win over the
         // service's download state.
         if (info.isExtracted) {
@@ -362,16 +362,16 @@ class SettingsActivity : BaseActivity(2131558455) {
         // First deactivate all buttons until the user has decided in the dialog
         disableControls()
         val builder = AlertDialog.Builder(this, 2132017176)
-        builder.l(2131952867) { dialog, which ->
+        builder.setPositiveButton(2131952867) { dialog, which ->
             DownloadService.requestCancelOrDelete()
         }
-            .h(2131952323) { dialog, which -> dialog.dismiss() }
-            .j {
+            .setNegativeButton(2131952323) { dialog, which -> dialog.dismiss() }
+            .setOnDismissListener {
                 // Re-enable the controls again
                 enableControls()
             }
-            .f(2131951842)
-            .o(2131951722)
+            .setMessage(2131951842)
+            .setTitle(2131951722)
         val dialog = builder.create()
         dialog.show()
     }

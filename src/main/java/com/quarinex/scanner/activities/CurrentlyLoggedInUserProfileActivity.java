@@ -1,5 +1,6 @@
 package com.quarinex.scanner.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ public class CurrentlyLoggedInUserProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         findViewById(R.id.profile_all_achievements_button).setOnClickListener(v ->
                 AllAchievementsActivity.Companion.start(this, MainApp.getDependencies().getAuthService().currentLoggedinUser()));
+        findViewById(R.id.profile_settings_button).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
     }
 
     @Override

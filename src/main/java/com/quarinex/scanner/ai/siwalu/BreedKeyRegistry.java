@@ -10,6 +10,9 @@ import com.quarinex.scanner.utils.Logger;
 
 import org.tensorflow.lite.Interpreter;
 
+import app.breed.BreedBase;
+import app.breed.BreedDatabase;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -81,6 +84,14 @@ public class BreedKeyRegistry implements Classifier {
         for (int k = 0; k < labels.size(); k++) {
             scores.merge(labels.get(k), (double) output[0][k], Double::sum);
         }
+    }
+
+    /**
+     * A breed is restricted in the scanner when the classifiers can't name it: they score the keys
+     * of the breed data, so a breed that isn't in it.
+     */
+    public static boolean isRestricted(BreedBase breed) {
+        return BreedDatabase.getInstance().getBreed(breed.getKey(), false) == null;
     }
 
     @Override

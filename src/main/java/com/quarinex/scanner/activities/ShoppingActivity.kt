@@ -26,8 +26,8 @@ class ShoppingActivity : BaseActivity(R.layout.activity_shopping) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<Button>(R.id.btnBuy).setOnClickListener {
-            findViewById<TextView>(R.id.txtShoppingStatus).setText(
+        findViewById<Button>(R.id.btnBuy)!!.setOnClickListener {
+            findViewById<TextView>(R.id.txtShoppingStatus)!!.setText(
                 if (PremiumManager.instance.isPremium) statusText() else R.string.shopping_not_available
             )
         }
@@ -35,7 +35,7 @@ class ShoppingActivity : BaseActivity(R.layout.activity_shopping) {
 
     override fun onResume() {
         super.onResume()
-        findViewById<TextView>(R.id.txtShoppingStatus).setText(statusText())
+        findViewById<TextView>(R.id.txtShoppingStatus)!!.setText(statusText())
     }
 
     private fun statusText(): Int = when {

@@ -69,22 +69,22 @@ public class DownloadService extends BaseForegroundService {
     private final ExecutorService fileWorker = Executors.newSingleThreadExecutor();
 
     public static boolean requestDownloadIfAppropriate() {
-        return startServiceAction(DownloadService.class, ACTION_DOWNLOAD, null);
+        return sendActionRequest(DownloadService.class, ACTION_DOWNLOAD, null);
     }
 
     public static boolean requestPause() {
-        return startServiceAction(DownloadService.class, ACTION_PAUSE, null);
+        return sendActionRequest(DownloadService.class, ACTION_PAUSE, null);
     }
 
     public static boolean requestCancelOrDelete() {
-        return startServiceAction(DownloadService.class, ACTION_CANCEL_OR_DELETE, null);
+        return sendActionRequest(DownloadService.class, ACTION_CANCEL_OR_DELETE, null);
     }
 
     /** The new slider value is already stored; the old one tells which data to replace. */
     public static boolean changeSliderValue(int oldSliderValue) {
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_OLD_SLIDER_VALUE, oldSliderValue);
-        return startServiceAction(DownloadService.class, ACTION_CHANGE_SLIDER_VALUE, bundle);
+        return sendActionRequest(DownloadService.class, ACTION_CHANGE_SLIDER_VALUE, bundle);
     }
 
     public static DownloadState getDownloadState() {

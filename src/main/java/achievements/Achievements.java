@@ -3,8 +3,10 @@ package achievements;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.breed.Breed;
+import app.breed.BreedDatabase;
+
 import com.quarinex.scanner.R;
-import com.quarinex.scanner.ai.siwalu.BreedKeyRegistry;
 import com.quarinex.scanner.utils.Logger;
 
 import java.util.Collections;
@@ -75,7 +77,10 @@ public class Achievements {
      */
     public void save(Context context, boolean checkUnlocks, boolean upload, boolean notifyUser) {
         if (checkUnlocks) {
-            Set<String> closedWorld = new HashSet<>(BreedKeyRegistry.getSupportedBreedKeysClosedWorld());
+            Set<String> closedWorld = new HashSet<>();
+            for (Breed breed : BreedDatabase.getInstance().getClosedWorldBreeds()) {
+                closedWorld.add(breed.getKey());
+            }
             Set<String> scannedClosedWorld = new HashSet<>(stats.getScannedBreeds());
             scannedClosedWorld.retainAll(closedWorld);
             unlockIf(SCAN_FIRST_CLOSED, !scannedClosedWorld.isEmpty());

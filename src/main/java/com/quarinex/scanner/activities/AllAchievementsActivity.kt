@@ -28,7 +28,7 @@ class AllAchievementsActivity : BaseActivity(R.layout.activity_tab) {
             val state = getString(if (it.isUnlocked) R.string.achievement_unlocked else R.string.achievement_locked)
             "${it.title}  ${it.xPText}  ($state)"
         }
-        findViewById<ListView>(R.id.all_achievements_list).adapter =
+        findViewById<ListView>(R.id.all_achievements_list)!!.adapter =
             ArrayAdapter(this, android.R.layout.simple_list_item_1, lines)
     }
 

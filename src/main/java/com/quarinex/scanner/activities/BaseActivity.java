@@ -43,10 +43,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         return 0;
     }
 
-    public Integer getThemeResId() {
-        return null;
-    }
-
     public Integer getTitleResId() {
         return null;
     }
@@ -99,9 +95,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        Integer themeResId = getThemeResId();
-        if (themeResId != null) {
-            setTheme(themeResId);
+        // A subclass names its theme by overriding ContextThemeWrapper.getThemeResId().
+        if (getThemeResId() != 0) {
+            setTheme(getThemeResId());
         }
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());

@@ -395,7 +395,7 @@ public class InferenceActivity extends BaseActivityWithAds {
     }
 
     @Override
-    public Integer getThemeResId() {
+    public int getThemeResId() {
         return R.style.Theme_Scanner_Inference;
     }
 

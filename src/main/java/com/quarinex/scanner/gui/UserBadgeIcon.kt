@@ -147,7 +147,7 @@ class UserBadgeIcon(
     override fun initViews(context: Context) {
         super.initViews(context)
         // Set the correct medal into the background.
-        findViewById<ImageView>(R.id.backgroundImage)
+        findViewById<ImageView>(R.id.backgroundImage)!!
             .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_badge))
 
         // Use the correct center-image padding.

@@ -1,5 +1,6 @@
 package achievements;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -7,11 +8,15 @@ import app.breed.Breed;
 import app.breed.BreedDatabase;
 
 import com.quarinex.scanner.R;
+import com.quarinex.scanner.gui.AchievementPopup;
+import com.quarinex.scanner.gui.Feedback;
 import com.quarinex.scanner.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -83,8 +88,14 @@ public class Achievements {
             }
             Set<String> scannedClosedWorld = new HashSet<>(stats.getScannedBreeds());
             scannedClosedWorld.retainAll(closedWorld);
-            unlockIf(SCAN_FIRST_CLOSED, !scannedClosedWorld.isEmpty());
-            unlockIf(SCAN_ALL_CLOSED, !closedWorld.isEmpty() && scannedClosedWorld.size() == closedWorld.size());
+            List<Achievement> unlocked = new ArrayList<>();
+            unlockIf(SCAN_FIRST_CLOSED, !scannedClosedWorld.isEmpty(), unlocked);
+            unlockIf(SCAN_ALL_CLOSED, !closedWorld.isEmpty() && scannedClosedWorld.size() == closedWorld.size(), unlocked);
+            if (notifyUser && context instanceof Activity) {
+                for (Achievement achievement : unlocked) {
+                    Feedback.getInstance().show((Activity) context, new AchievementPopup(achievement), false);
+                }
+            }
         }
         if (upload) {
             Logger.info(TAG, "No social account: the achievements stay on this device.");
@@ -96,11 +107,12 @@ public class Achievements {
         editor.apply();
     }
 
-    private void unlockIf(String key, boolean condition) {
+    private void unlockIf(String key, boolean condition, List<Achievement> unlocked) {
         Achievement achievement = achievementMap.get(key);
         if (condition && !achievement.isUnlocked()) {
             Logger.info(TAG, "Achievement unlocked: " + key);
             achievement.unlock(System.currentTimeMillis());
+            unlocked.add(achievement);
         }
     }
 }

@@ -77,6 +77,11 @@ public abstract class BreedDatabase {
         return unknownIfMissing ? createUnknownBreed() : null;
     }
 
+    /** Every real breed (the open-world classes such as nothing or cat left out). */
+    public List<Breed> getAllBreeds() {
+        return queryBreeds("b.is_open_world_class = ?", "0");
+    }
+
     public List getBreedsByParentKey(String parentKey) {
         return queryBreeds("b.parent_breed_key = ?", parentKey);
     }

@@ -21,7 +21,7 @@ import com.quarinex.scanner.R
  */
 class Feedback private constructor() : Application.ActivityLifecycleCallbacks {
     private val queue = ArrayDeque<MessageBase>()
-    private val handler = Handler(Looper.getMainLooper())
+    private var handler = Handler(Looper.getMainLooper())
     private var application: Application? = null
     private var activity: Activity? = null
     private var current: MessageBase? = null
@@ -36,6 +36,7 @@ class Feedback private constructor() : Application.ActivityLifecycleCallbacks {
             application = activity.application
             application!!.registerActivityLifecycleCallbacks(this)
             queue.clear(); current = null; currentView = null; this.activity = null
+            handler = Handler(Looper.getMainLooper())
         }
         if (this.activity == null && !activity.isFinishing) this.activity = activity
         if (first) {

@@ -3,6 +3,7 @@
 //   POST /classify  ClassifyHandler: scores the breed keys of the app's shipped breed data from
 //                   the uploaded images' pixels (standin.model.StandInModel).
 //   GET /offline-data  OfflineDataHandler: a zip of the offline model files (offlineModelFiles).
+//   POST /feedback, /feedback/update  FeedbackHandler: records the users' feedback on results.
 // The state below lets it answer the error cases the app maps: maintenance, an outdated client
 // (Version-Code header below the minimum), rate limiting and overload (too many at once).
 // Start: java ... standin.server.InferenceServer [port] [breed SQL asset]  (port 0 = any free one)
@@ -38,6 +39,7 @@ public class InferenceServer {
     private final StandInModel secondaryModel;
     private HttpServer server;
     private final OfflineDataHandler offlineData = new OfflineDataHandler(this);
+    private final FeedbackHandler feedback = new FeedbackHandler(this);
     private volatile boolean maintenance = false;
     private volatile int minVersionCode = 0;
     private volatile int maxRequestsPerMinute = Integer.MAX_VALUE;
@@ -58,6 +60,7 @@ public class InferenceServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/classify", new ClassifyHandler(this));
         server.createContext("/offline-data", offlineData);
+        server.createContext("/feedback", feedback);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
     }
@@ -76,6 +79,11 @@ public class InferenceServer {
 
     public OfflineDataHandler getOfflineDataHandler() {
         return offlineData;
+    }
+
+    /** What the feedback endpoints received, in order: "<path> <JSON body>" each. */
+    public List<String> getReceivedFeedback() {
+        return feedback.getReceived();
     }
 
     public List<String> getBreedKeys() {

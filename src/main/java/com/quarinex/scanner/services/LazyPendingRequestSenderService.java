@@ -3,31 +3,32 @@ package com.quarinex.scanner.services;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.h_2;
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
 
 import com.quarinex.scanner.MainApp;
 import com.quarinex.scanner.feedback.FeedbackRequest;
 import com.quarinex.scanner.feedback.FeedbackUpdateRequest;
 import com.quarinex.scanner.persisting.persistable.FeedbackRequestStore;
 import com.quarinex.scanner.persisting.persistable.FeedbackUpdateRequestStore;
+import com.quarinex.scanner.utils.Logger;
+import com.quarinex.scanner.utils.NetworkUtils;
 
 import java.util.ArrayList;
 
-import helpers.Logger;
-import helpers.NetworkHelper;
 import requests.LazyPendingRequest;
 
-public class LazyPendingRequestSenderService extends androidx.core.app.d_2 {
+public class LazyPendingRequestSenderService extends JobIntentService {
 
     private static final String logTag = LazyPendingRequestSenderService.class.getSimpleName();
     /**
-     * Static guard against queuing a second run; only finishProcessing clears it.
+     * Static guard against queuing a second run while one runs; finishProcessing clears it.
      */
     private static boolean isProcessing = false;
 
     public static void enqueueRequests(Context context, Intent intent){
         // Enqueue the work for this service with job id 1
-        h_2.d(context, LazyPendingRequestSenderService.class, 1, intent);
+        enqueueWork(context, LazyPendingRequestSenderService.class, 1, intent);
     }
 
     public static void startProcessing() {
@@ -48,7 +49,7 @@ public class LazyPendingRequestSenderService extends androidx.core.app.d_2 {
 
     // Handles the enqueued work: sends all stored pending requests
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(@NonNull Intent intent) {
         // Any exception from loading or sending is logged here and not rethrown.
         try {
             Logger.debug(logTag, "LazyPendingRequests processing begin.");
@@ -68,7 +69,7 @@ public class LazyPendingRequestSenderService extends androidx.core.app.d_2 {
                 Logger.info(logTag, "Found " + requestsToSend.size() + " LazyPendingRequests.");
                 // Connectivity is checked once for the whole batch; when offline nothing is sent
                 // and the run still ends normally.
-                if (NetworkHelper.isOnline(this) ) {
+                if (NetworkUtils.isOnline(this) ) {
                     for (LazyPendingRequest requst :
                             requestsToSend) {
                         // Sent one at a time in list order; an exception stops the remaining sends
@@ -81,11 +82,12 @@ public class LazyPendingRequestSenderService extends androidx.core.app.d_2 {
             } else {
                 Logger.info(logTag, "No LazyPendingRequests found. Done.");
             }
-            // Reached on every path that does not throw, including empty and offline runs.
-            finishProcessing();
         } catch (Exception e) {
             Logger.error(logTag, "Error while trying to process LazyPendingRequests.");
             Logger.logException(e);
+        } finally {
+            // Reached on every path, so a failed run does not block the next one.
+            finishProcessing();
         }
     }
 }

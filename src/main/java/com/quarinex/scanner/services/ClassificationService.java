@@ -191,6 +191,7 @@ public class ClassificationService extends BaseForegroundService {
                             entry = HistoryManager.getEntryFromIntent(intent);
                         } catch (IllegalStateException e) {
                             broadcastHistoryEntryMissing(intent.getLongExtra("com.quarinex.dogscanner.EXTRA_HISTORY_ENTRY_TIMESTAMP", -1));
+                            finishJob();
                         }
 
                         if (entry != null) {

@@ -83,7 +83,7 @@ public class Achievements {
     public void save(Context context, boolean checkUnlocks, boolean upload, boolean notifyUser) {
         if (checkUnlocks) {
             Set<String> closedWorld = new HashSet<>();
-            for (Breed breed : BreedDatabase.getInstance().getClosedWorldBreeds()) {
+            for (Breed breed : BreedDatabase.getInstance().getAllBreeds()) {
                 closedWorld.add(breed.getKey());
             }
             Set<String> scannedClosedWorld = new HashSet<>(stats.getScannedBreeds());

@@ -91,11 +91,6 @@ public abstract class BreedDatabase {
                 breed.getKey());
     }
 
-    /** The real breeds: all but the open-world classes (unknown, nothing, human_being, ...). */
-    public List<Breed> getClosedWorldBreeds() {
-        return queryBreeds("b.is_open_world_class = ?", "0");
-    }
-
     /** The primary alias in the language, else the English one; null when the breed has neither. */
     public Alias getPrimaryAlias(Breed breed, String languageIsoCode) {
         try (Cursor cursor = helper.getReadableDatabase().rawQuery(

@@ -41,7 +41,7 @@ public class DatabaseListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        breeds.addAll(BreedDatabase.getInstance().getClosedWorldBreeds());
+        breeds.addAll(BreedDatabase.getInstance().getAllBreeds());
         breeds.sort((a, b) -> a.getLocalizedName().compareToIgnoreCase(b.getLocalizedName()));
         List<String> names = new ArrayList<>();
         for (Breed breed : breeds) {

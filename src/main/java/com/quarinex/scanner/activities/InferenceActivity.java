@@ -426,6 +426,8 @@ public class InferenceActivity extends BaseActivityWithAds {
         progressHintView = findViewById(R.id.progress_hint_view);
         animationView.setOnCycleCompleted(() -> progressHintView.showNextHint());
 
+        // Read on every creation: a recreated activity keeps its fragment but not this field.
+        returnResultMode = getIntent().getBooleanExtra("inference_should_have_a_result", false);
         FragmentManager fm = getSupportFragmentManager();
         inferenceFragment = (InferenceFragment) fm.findFragmentByTag("com.quarinex.dogscanner.TAG_FRAGMENT_INFERENCE");
         if (inferenceFragment == null) {
@@ -439,7 +441,6 @@ public class InferenceActivity extends BaseActivityWithAds {
             boolean isInferenceRerun = intent.getBooleanExtra("com.quarinex.dogscanner.EXTRA_RERUN", false);
             long rerunOriginalTimestamp = intent.getLongExtra("com.quarinex.dogscanner.EXTRA_RERUN_ORIGINAL_TIMESTAMP", 0);
             long historyEntryTimestamp =  intent.getLongExtra("com.quarinex.dogscanner.EXTRA_HISTORY_ENTRY_TIMESTAMP", 0);
-            returnResultMode = intent.getBooleanExtra("inference_should_have_a_result", false);
 
             Bundle fragmentArgs = new Bundle();
             fragmentArgs.putBoolean("com.quarinex.dogscanner.EXTRA_RERUN", isInferenceRerun);

@@ -1,5 +1,7 @@
 package locator;
 
+import com.quarinex.scanner.ai.siwalu.ModelFileInfo;
+
 /**
  * Hands out the app-wide settings that the breed and classification code look up.
  */
@@ -17,5 +19,15 @@ public class ServiceLocator {
 
     public String getCommonOpenWorldClassKey() {
         return COMMON_OPEN_WORLD_CLASS_KEY;
+    }
+
+    /** The offline classifier's primary model (in the downloaded offline data). */
+    public ModelFileInfo getModelFileInfo() {
+        return ModelFileInfo.offlineData("breeds.model", "breeds.labels");
+    }
+
+    /** The offline classifier's secondary model, a coarser one whose scores are averaged in. */
+    public ModelFileInfo getSecondaryModelFileInfo() {
+        return ModelFileInfo.offlineData("breeds_coarse.model", "breeds_coarse.labels");
     }
 }

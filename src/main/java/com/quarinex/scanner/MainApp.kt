@@ -11,10 +11,15 @@ class MainApp : Application() {
     override fun onCreate() {
         super.onCreate()
         current = this
+        dependencies = Dependencies(this)
     }
 
     companion object {
         private var current: MainApp? = null
+        private var dependencies: Dependencies? = null
+
+        @JvmStatic
+        fun getDependencies(): Dependencies = dependencies ?: throw IllegalStateException("MainApp has not been created yet")
 
         @get:JvmName("instanceValue")
         val instance: MainApp

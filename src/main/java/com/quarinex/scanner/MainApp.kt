@@ -2,6 +2,7 @@ package com.quarinex.scanner
 
 import android.app.Application
 import android.content.Context
+import com.quarinex.scanner.services.LazyPendingRequestSenderService
 
 /**
  * The Application class: creates the app's singletons and hands out the application context.
@@ -12,6 +13,7 @@ class MainApp : Application() {
         super.onCreate()
         current = this
         dependencies = Dependencies(this)
+        LazyPendingRequestSenderService.startProcessing()
     }
 
     companion object {

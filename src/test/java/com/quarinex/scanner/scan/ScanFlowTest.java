@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +28,7 @@ import com.quarinex.scanner.activities.InferenceActivity;
 import com.quarinex.scanner.activities.InferenceErrorActivity;
 import com.quarinex.scanner.activities.MainActivity;
 import com.quarinex.scanner.activities.ResultActivity;
+import com.quarinex.scanner.exceptions.serverrequestfailed.ServerRequestFailed;
 import com.quarinex.scanner.history.HistoryEntry;
 import com.quarinex.scanner.history.HistoryManager;
 
@@ -127,8 +127,9 @@ public class ScanFlowTest {
         Intent error = scan("golden_retriever");
         assertEquals(InferenceErrorActivity.class.getName(), error.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(InferenceErrorActivity.class, error).setup().get();
-        CharSequence message = ((TextView) screen.findViewById(R.id.inference_error_message)).getText();
-        assertTrue(message.length() > 0);
+        // The server cannot be reached: the failed request's own message.
+        ServerRequestFailed failure = (ServerRequestFailed) error.getSerializableExtra("com.quarinex.dogscanner.EXTRA_CLASSIFICATION_FAILED_EXCEPTION");
+        assertEquals(app.getString(failure.getMessageResId()), ((TextView) screen.findViewById(R.id.inference_error_message)).getText().toString());
         server = new InferenceServer();
         server.start(0);
     }

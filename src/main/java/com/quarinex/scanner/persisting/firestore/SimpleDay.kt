@@ -4,6 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
+
+private val UTCZone: TimeZone = TimeZone.getTimeZone("UTC")
 
 /**
  * The month follows Calendar.MONTH and is zero-based, so January is 0.

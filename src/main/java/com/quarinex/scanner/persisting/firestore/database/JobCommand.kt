@@ -11,7 +11,7 @@ internal sealed class JobCommand {
      */
     class Stop : JobCommand()
     class Cancel : JobCommand()
-    data class CountOpenJobs(val callback: CompletableDeferred<B4.k>, var fromToken: Any?) :
+    data class CountOpenJobs(val callback: CompletableDeferred<Pair<*, *>>, var fromToken: Any?) :
         JobCommand()
 
     class AwaitIdle(val callback: CompletableDeferred<Any>) : JobCommand()

@@ -120,6 +120,7 @@ public class ClassificationServiceTest {
     @Test
     public void cancellingDropsTheRunningClassification() throws Exception {
         try (ServerSocket silent = new ServerSocket(0)) {
+            silent.setSoTimeout(20_000);
             // answers nothing, so the classification waits until it is cancelled
             AppSettings.getInstance().setServerUrl("http://127.0.0.1:" + silent.getLocalPort());
             HistoryEntry entry = entryShowing("poodle");

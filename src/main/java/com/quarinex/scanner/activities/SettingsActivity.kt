@@ -132,6 +132,7 @@ class SettingsActivity : BaseActivity(2131558455) {
         // not run onOfflineDataChanged, which could clear offline data or pause the download.
         binding.switchOfflineData.setOnCheckedChangeListener(null)
         binding.switchOfflineData.isChecked = AppSettings.get().isOfflineDataEnabled()
+        updateOfflineDataText()
         binding.switchOfflineData.setOnCheckedChangeListener { compoundButton, b ->
             onOfflineDataChanged(compoundButton, b)
         }

@@ -11,6 +11,7 @@ class MainApp : Application() {
     override fun onCreate() {
         super.onCreate()
         current = this
+        app.breed.BreedDatabase.createInstance(this)
         dependencies = Dependencies(this)
     }
 

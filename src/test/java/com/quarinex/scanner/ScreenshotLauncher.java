@@ -18,9 +18,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import settings.AppSettings;
+import standin.server.InferenceServer;
+
 /**
- * The README's start command: launches MainApp and MainActivity under Robolectric, prints the
- * texts on screen and saves a PNG screenshot to target/screenshots/main.png.
+ * The README's start command: starts the stand-in inference server on 127.0.0.1, launches MainApp
+ * and MainActivity under Robolectric, prints the texts on screen and saves a PNG screenshot to
+ * target/screenshots/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +32,10 @@ public class ScreenshotLauncher {
 
     @Test
     public void start() throws IOException {
+        InferenceServer server = new InferenceServer();
+        server.start(0);
+        AppSettings.getInstance().setServerUrl("http://127.0.0.1:" + server.getPort());
+        System.out.println("Stand-in inference server on 127.0.0.1:" + server.getPort());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -43,6 +51,7 @@ public class ScreenshotLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {

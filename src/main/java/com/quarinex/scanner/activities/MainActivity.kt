@@ -1,16 +1,20 @@
 package com.quarinex.scanner.activities
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import com.quarinex.scanner.R
+import com.quarinex.scanner.gui.BottomNavigationItem
 
 /**
  * The launcher: the scanner tab.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivity(R.layout.activity_tab) {
+
+    override fun getContentLayoutResId(): Int = R.layout.activity_main
+
+    override fun getBottomNavigationItem(): BottomNavigationItem = BottomNavigationItem.MAIN_SCANNER
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
+        // The scan (picking images, starting InferenceActivity) is set up here.
     }
 }

@@ -12,6 +12,7 @@ class MainApp : Application() {
     override fun onCreate() {
         super.onCreate()
         current = this
+        app.breed.BreedDatabase.createInstance(this)
         dependencies = Dependencies(this)
         LazyPendingRequestSenderService.startProcessing()
     }

@@ -3,8 +3,8 @@ package com.quarinex.scanner.activities
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import com.quarinex.scanner.R
+import com.quarinex.scanner.gui.BottomNavigationItem
 import com.quarinex.scanner.gui.Feedback
 import com.quarinex.scanner.gui.TitledMessageDialog
 import com.quarinex.scanner.history.HistoryEntry
@@ -15,11 +15,14 @@ import media.MediaItem
 /**
  * The launcher: the scanner tab.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivity(R.layout.activity_tab) {
+
+    override fun getContentLayoutResId(): Int = R.layout.activity_main
+
+    override fun getBottomNavigationItem(): BottomNavigationItem = BottomNavigationItem.MAIN_SCANNER
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
         findViewById<android.view.View>(R.id.scan_button)!!.setOnClickListener { pickImages() }
         showEmptyResult(intent)
     }

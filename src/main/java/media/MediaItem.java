@@ -23,10 +23,6 @@ public class MediaItem implements Serializable {
         return Uri.parse(uri);
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
-
     public boolean isVideo() {
         return mimeType != null && mimeType.startsWith("video/");
     }

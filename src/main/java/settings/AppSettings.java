@@ -18,7 +18,7 @@ public class AppSettings {
     private static final String KEY_SERVER_URL = "server_url";
 
     /** The inference server's address when none is set: this machine. */
-    public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8765";
+    private static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8765";
 
     private static AppSettings instance = null;
 

@@ -6,15 +6,11 @@ package com.quarinex.scanner.exceptions;
  */
 public class NoValidHistoryEntryIntentException extends IllegalStateException {
 
-    /** The timestamp that was asked for, or null if the extra was missing. */
-    private final Long historyEntryTimestamp;
-
+    /**
+     * @param historyEntryTimestamp the timestamp that was asked for (null if the extra was
+     *                              missing); the message names it
+     */
     public NoValidHistoryEntryIntentException(String message, Long historyEntryTimestamp) {
         super(message);
-        this.historyEntryTimestamp = historyEntryTimestamp;
-    }
-
-    public Long getHistoryEntryTimestamp() {
-        return historyEntryTimestamp;
     }
 }

@@ -40,7 +40,8 @@ public class InferenceFragment extends Fragment {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (cancelled || historyEntry == null) return;
+            // A screen that is already going away (after its outcome) takes no further broadcasts.
+            if (cancelled || historyEntry == null || (getActivity() != null && getActivity().isFinishing())) return;
             String action = intent.getAction();
             long timestamp = intent.getLongExtra("com.quarinex.dogscanner.EXTRA_HISTORY_ENTRY_TIMESTAMP", -1);
             Logger.info(TAG, "Received " + action);

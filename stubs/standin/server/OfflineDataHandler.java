@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
 public class OfflineDataHandler implements HttpHandler {
     private static final Pattern PERCENT = Pattern.compile("(?:^|&)percent=(\\d+)");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
-    private static final int CHUNK = 1024;
+    private static final int CHUNK = 512;
 
     private final InferenceServer server;
     private final Map<Integer, byte[]> zips = new ConcurrentHashMap<>();
@@ -30,7 +30,7 @@ public class OfflineDataHandler implements HttpHandler {
         this.server = server;
     }
 
-    /** Pauses this long after every KB sent, so a download can be watched (0 = full speed). */
+    /** Pauses this long after every 512 bytes sent, so a download can be watched (0 = full speed). */
     public void setChunkDelayMillis(long chunkDelayMillis) {
         this.chunkDelayMillis = chunkDelayMillis;
     }

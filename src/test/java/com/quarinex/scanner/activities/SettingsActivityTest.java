@@ -111,6 +111,13 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void profileTabOpensSettings() {
+        CurrentlyLoggedInUserProfileActivity profile = Robolectric.buildActivity(CurrentlyLoggedInUserProfileActivity.class).setup().get();
+        profile.findViewById(R.id.profile_settings_button).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void pauseAndResume() throws Exception {
         click(R.id.switchOfflineData);
         server.getOfflineDataHandler().setChunkDelayMillis(300);

@@ -2,6 +2,7 @@ package com.quarinex.scanner
 
 import android.app.Application
 import android.content.Context
+import com.quarinex.scanner.services.LazyPendingRequestSenderService
 
 /**
  * The Application class: creates the app's singletons and hands out the application context.
@@ -11,7 +12,9 @@ class MainApp : Application() {
     override fun onCreate() {
         super.onCreate()
         current = this
+        app.breed.BreedDatabase.createInstance(this)
         dependencies = Dependencies(this)
+        LazyPendingRequestSenderService.startProcessing()
     }
 
     companion object {

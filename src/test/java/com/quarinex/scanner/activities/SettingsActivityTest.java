@@ -139,7 +139,7 @@ public class SettingsActivityTest {
     @Test
     public void cancelRunningDownloadThenDeleteDownloadedData() throws Exception {
         click(R.id.switchOfflineData);
-        server.getOfflineDataHandler().setChunkDelayMillis(500);
+        server.getOfflineDataHandler().setChunkDelayMillis(800);
         click(R.id.btnPlayOrPause);
         waitUntil(() -> ((ProgressBar) view(R.id.progressBarDownload)).getProgress() > 0);
 

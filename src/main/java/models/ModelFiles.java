@@ -1,6 +1,7 @@
 package models;
 
 import com.quarinex.scanner.MainApp;
+import com.quarinex.scanner.utils.FileHandler;
 
 import java.io.File;
 
@@ -39,15 +40,7 @@ public class ModelFiles {
 
     /** Deletes all downloaded and extracted offline data. */
     public static void deleteOfflineData() {
-        deleteRecursively(getOfflineDataRoot());
-    }
-
-    public static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) deleteRecursively(child);
-        }
-        file.delete();
+        FileHandler.delete(getOfflineDataRoot());
     }
 
     /** Whether the primary model file has been downloaded (it may still be broken). */

@@ -15,6 +15,7 @@ import com.quarinex.scanner.R;
 import com.quarinex.scanner.activities.SettingsActivity;
 import com.quarinex.scanner.server.inference.OkHttpClientForPRDownloader;
 import com.quarinex.scanner.server.inference.OnlineInferenceApiController;
+import com.quarinex.scanner.utils.FileHandler;
 import com.quarinex.scanner.utils.Logger;
 import com.quarinex.scanner.utils.NetworkUtils;
 
@@ -254,7 +255,7 @@ public class DownloadService extends BaseForegroundService {
     private boolean extract(OfflineDataInfo info) {
         File target = info.getExtractedDirectory();
         File temp = new File(target.getPath() + ".tmp");
-        ModelFiles.deleteRecursively(temp);
+        FileHandler.delete(temp);
         try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(info.getZipFile()))) {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
@@ -273,14 +274,14 @@ public class DownloadService extends BaseForegroundService {
                     while ((n = zip.read(buffer)) != -1) os.write(buffer, 0, n);
                 }
             }
-            ModelFiles.deleteRecursively(target);
+            FileHandler.delete(target);
             if (!temp.renameTo(target)) throw new IOException("Cannot rename " + temp + " to " + target);
             info.getZipFile().delete();
             Logger.info(TAG, "Offline data extracted to " + target);
             return true;
         } catch (IOException e) {
             Logger.logException(TAG, e);
-            ModelFiles.deleteRecursively(temp);
+            FileHandler.delete(temp);
             info.getZipFile().delete();
             return false;
         }

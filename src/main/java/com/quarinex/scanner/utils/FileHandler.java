@@ -34,7 +34,7 @@ public final class FileHandler {
         return delete(new File(path));
     }
 
-    private static boolean delete(File file) {
+    public static boolean delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) delete(child);

@@ -24,11 +24,6 @@ public final class PRDownloader {
         return new DownloadRequestBuilder(url, dirPath, fileName, config.httpClient);
     }
 
-    public static Status getStatus(int downloadId) {
-        DownloadRequest request = DownloadRequest.find(downloadId);
-        return request == null ? Status.UNKNOWN : request.getStatus();
-    }
-
     public static void pause(int downloadId) {
         DownloadRequest request = DownloadRequest.find(downloadId);
         if (request != null) request.pause();

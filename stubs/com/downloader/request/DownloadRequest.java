@@ -70,10 +70,6 @@ public class DownloadRequest {
 
     public int getConnectTimeout() { return 20000; }
 
-    public int getDownloadId() { return downloadId; }
-
-    public Status getStatus() { return status; }
-
     public DownloadRequest setOnProgressListener(OnProgressListener listener) {
         onProgressListener = listener;
         return this;
@@ -168,7 +164,7 @@ public class DownloadRequest {
             client.connect(this);
             int code = client.getResponseCode();
             if (code >= 400) {
-                fail(new Error(true, false, "HTTP " + code + " for " + url));
+                fail(new Error("HTTP " + code + " for " + url));
                 return;
             }
             if (code != 206) downloadedBytes = 0; // the server sent the whole file
@@ -214,7 +210,7 @@ public class DownloadRequest {
                     return;
                 }
             }
-            fail(new Error(false, true, e.toString()));
+            fail(new Error(e.toString()));
         } finally {
             synchronized (this) {
                 running = false;

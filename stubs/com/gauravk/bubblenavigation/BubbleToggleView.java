@@ -12,13 +12,4 @@ public class BubbleToggleView extends FrameLayout {
         super(context, attrs);
         setClickable(true);
     }
-
-    /** Whether this tab is the active one (drawn in its selected state). */
-    public boolean isActive() {
-        return isSelected();
-    }
-
-    public void setActive(boolean active) {
-        setSelected(active);
-    }
 }

@@ -19,8 +19,4 @@ public final class ErrorLogger {
     public static String logTag(Object source) {
         return getTag(source);
     }
-
-    public static String tagFor(Object source) {
-        return getTag(source);
-    }
 }

@@ -19,11 +19,5 @@ fun logError(tag: String, throwable: Throwable) = Logger.logException(tag, throw
 
 fun getString(@StringRes resId: Int): String = MainApp.context.getString(resId)
 
-/** The log tag of this object (its class's simple name). */
-fun Any.tag(): String = ErrorLogger.getTag(this)
-
 val Any.logTag: String
     get() = ErrorLogger.getTag(this)
-
-/** Replaces the characters that may not appear in a path segment ("/", "\", ".", "#", "$", "[", "]"). */
-fun String.sanitizeForPath(): String = replace(Regex("[/\\\\.#$\\[\\]]"), "_")

@@ -21,10 +21,6 @@ public final class Logger {
         Log.d(tag, String.valueOf(message));
     }
 
-    public static void d(String tag, String message) {
-        debug(tag, message);
-    }
-
     /** Logs at debug level; with report set the message is also logged as an exception. */
     public static void debugWithFlag(String tag, String message, boolean report) {
         debug(tag, message);
@@ -57,20 +53,12 @@ public final class Logger {
         warn(tag, message);
     }
 
-    public static void w(String tag, String message) {
-        warn(tag, message);
-    }
-
     public static void error(String tag, String message) {
         Log.e(tag, String.valueOf(message));
     }
 
     public static void error(String tag, String message, Throwable throwable) {
         Log.e(tag, String.valueOf(message), throwable);
-    }
-
-    public static void e(String tag, Throwable throwable) {
-        logException(tag, throwable);
     }
 
     public static void logWithException(String tag, String message, Throwable throwable) {

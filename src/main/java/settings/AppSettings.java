@@ -46,9 +46,12 @@ public class AppSettings {
         prefs().edit().putBoolean(KEY_OFFLINE_DATA_ENABLED, enabled).apply();
     }
 
-    /** Forgets the offline-data choices (the slider value); the files are deleted by DownloadService. */
+    /**
+     * Called when offline data is switched off; it forgets nothing. The slider value stays, since it
+     * names the data still on disk, which the settings keep offering to delete (DownloadService
+     * deletes it on request); offline mode already ends with setOfflineDataEnabled(false).
+     */
     public void clearOfflineData() {
-        prefs().edit().remove(KEY_OFFLINE_DATA_SLIDER).apply();
     }
 
     /** The offline-data slider position in steps of 5 %, 20 (all data) by default. */

@@ -97,6 +97,7 @@ public class SettingsActivityTest {
         assertTrue(text(R.id.txtDownloadProgress).matches("\\d+\\.\\d\\d / \\d+\\.\\d\\d MB"));
         waitForDownloaded();
         assertEquals(View.GONE, view(R.id.btnPlayOrPause).getVisibility());
+        assertEquals(app.getString(R.string.settings_download_idle), text(R.id.txtDownloadStatus));
 
         // an offline scan from the downloaded files
         String key = server.getBreedKeys().get(server.getBreedKeys().size() - 1);
@@ -163,6 +164,23 @@ public class SettingsActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> text(R.id.txtDownloadStatus).equals(app.getString(R.string.settings_download_not_downloaded)));
         assertFalse(ModelFiles.getInstance().hasModelFile());
+        assertFalse(ModelFiles.getOfflineDataRoot().exists());
+    }
+
+    @Test
+    public void switchingOffKeepsExtractedDataDeletable() throws Exception {
+        AppSettings.get().setOfflineDataSliderValue(7);
+        open();
+        click(R.id.switchOfflineData);
+        click(R.id.btnPlayOrPause);
+        waitForDownloaded();
+        click(R.id.switchOfflineData);
+        assertEquals(35, desired().getPercent());
+        assertEquals(View.VISIBLE, view(R.id.layoutOfflineData).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.btnCancelOrDelete).getVisibility());
+        click(R.id.btnCancelOrDelete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> view(R.id.layoutOfflineData).getVisibility() == View.GONE);
         assertFalse(ModelFiles.getOfflineDataRoot().exists());
     }
 

@@ -70,6 +70,11 @@ public class Alias implements Serializable, Comparable{
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getName().toLowerCase().hashCode();
+    }
+
     public void setName(String name){
         Preconditions.checkNotNull(name, "Alias name must not be null!");
         Preconditions.checkNotEmpty(name, "alias name");

@@ -47,9 +47,9 @@ public abstract class GroupLabels {
         if (sectionId.contains("."))
         {
             // Only the first two dot-separated parts are read, so "1.2.5" is section 1, subsection
-            // 2.
-            section = sectionId.split("\\.")[0];
-            subsection = sectionId.split("\\.")[1];
+            // 2, and "1." is section 1 with an empty subsection.
+            section = sectionId.split("\\.", -1)[0];
+            subsection = sectionId.split("\\.", -1)[1];
         } else {
             try {
                 // Parsing normalizes the number, so "01" becomes section "1". Non-numeric input
@@ -70,10 +70,8 @@ public abstract class GroupLabels {
         String title = "";
         switch (groupName) {
             case "10":
-                // Group 10 matches the raw sectionId, not the parsed section. Only the exact
-                // strings "1", "2" and "3" give a title here, and a dotted form such as "1.1" is
-                // rejected.
-                switch (sectionId) {
+                // Group 10 has no subsections, so "3", "03" and "3.1" all give section 3.
+                switch (section) {
                     case "1":
                         title += getString(R.string.breed_group_9_sect_1_desc);
                         break;

@@ -92,6 +92,7 @@ public class BreedDatabaseTest {
         assertEquals("Scent hounds ▶ Medium-sized Hounds", GroupLabels.sectionTitle("6", "1.2"));
         assertEquals("Pinscher and Schnauzer type", GroupLabels.sectionTitle("2", "1.9"));
         assertEquals("Short-haired Sighthounds", GroupLabels.sectionTitle("10", "3"));
+        assertEquals("Short-haired Sighthounds", GroupLabels.sectionTitle("10", "03"));
         assertEquals("", GroupLabels.sectionTitle("4", "1"));
         assertEquals("", GroupLabels.sectionTitle("3", "x"));
     }

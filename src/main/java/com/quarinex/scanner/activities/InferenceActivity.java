@@ -137,7 +137,8 @@ public class InferenceActivity extends BaseActivityWithAds {
                     animationView.setAnalyzedPhotos(new ArrayList<>(analyzedImages));
                 }
                 try {
-                    loadAnalyzedImages(getHistoryEntry());
+                    // After an image that fails to load, only the next update tries it again.
+                    if (loaded.size() == morePaths.size()) loadAnalyzedImages(getHistoryEntry());
                 } catch (Exception e) {
                     com.quarinex.scanner.utils.Logger.warn(TAG, "Could not check for further analyzed images: " + e);
                 }

@@ -16,14 +16,12 @@ data class CameraStatePreviewStarted(private val cameraProvider: l_2) : CameraSt
         cameraProvider.q0()
     }
 
-    override fun getState(): CameraMode {
+    override var state: CameraMode
         // An untranslatable mode falls back to Automatic.
-        return cameraProvider.translateToCameraMode() ?: CameraMode.Automatic
-    }
-
-    override fun setState(value: CameraMode) {
-        cameraProvider.P(value.translateToCameraStrategy())
-    }
+        get() = cameraProvider.translateToCameraMode() ?: CameraMode.Automatic
+        set(value) {
+            cameraProvider.P(value.translateToCameraStrategy())
+        }
 
     /**
      * The recording state keeps the same provider.

@@ -16,13 +16,11 @@ data class CameraStateRecording(
     override val previewView: l_2?
         get() = cameraProvider
 
-    override fun getState(): CameraMode {
-        return cameraProvider.translateToCameraMode() ?: CameraMode.Automatic
-    }
-
-    override fun setState(value: CameraMode) {
-        cameraProvider.P(value.translateToCameraStrategy())
-    }
+    override var state: CameraMode
+        get() = cameraProvider.translateToCameraMode() ?: CameraMode.Automatic
+        set(value) {
+            cameraProvider.P(value.translateToCameraStrategy())
+        }
 
     suspend fun awaitRecordingStopped(): CameraStatePreviewStarted {
         // A finished or cancelled job returns at once instead of joining.

@@ -12,12 +12,15 @@ private class RotatedBitmapTask(
         matrix.postRotate(angle)
 
         val bitmap = BitmapDecoder.decodeBitmap(bytes)
+        var rotated: Bitmap? = null
         try {
             // Filtering is on, so the rotated image is smoothed.
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            return rotated
         } finally {
-            // The decoded source is recycled even when rotation throws.
-            bitmap.recycle()
+            // The decoded source is recycled even when rotation throws, but not when createBitmap
+            // returned it unchanged (angle 0).
+            if (rotated !== bitmap) bitmap.recycle()
         }
     }
 }

@@ -96,9 +96,8 @@ public class AchievementBadgeIcon extends ProgressCardView {
 
     public void setAchievementLocked(Challenge description) {
         this.achievement = description;
-        // Passes true, so the badge gets the unlocked colours and border.
-        loadDrawable(createBadgeDrawable(description, true));
-        setProgressBorderColor(true);
+        loadDrawable(createBadgeDrawable(description, false));
+        setProgressBorderColor(false);
     }
 
     public void setAchievementForUser(Challenge description, SocialUser user) {

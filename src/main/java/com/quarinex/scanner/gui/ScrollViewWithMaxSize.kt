@@ -49,11 +49,12 @@ class ScrollViewWithMaxSize(context: Context): ScrollView(context) {
             var maxHeight = heightCalc.calcHeight(this)
             var maxWidth = heightCalc.calcWidth(this)
 
-            val calculatedHeight = if (maxHeight != null) View.MeasureSpec.getSize(heightMeasureSpec) else null
-            val calculatedWidth = if (maxWidth != null) View.MeasureSpec.getSize(widthMeasureSpec) else null
+            val calculatedHeight = if (maxHeight != null && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) View.MeasureSpec.getSize(heightMeasureSpec) else null
+            val calculatedWidth = if (maxWidth != null && View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) View.MeasureSpec.getSize(widthMeasureSpec) else null
 
             // The cap is the smaller of the limit and the parent's offered size. For example, a
-            // 1920 px screen gives 1536, and a parent offering 1200 gives 1200.
+            // 1920 px screen gives 1536, and a parent offering 1200 gives 1200. An UNSPECIFIED
+            // spec offers no size, so the limit stays.
             if (maxHeight != null && calculatedHeight != null && calculatedHeight < maxHeight) {
                 maxHeight = calculatedHeight
             }

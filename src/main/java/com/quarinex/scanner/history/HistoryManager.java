@@ -130,14 +130,16 @@ public class HistoryManager extends PersistableManager {
                         Logger.logException(t);
                     }
                 }
-            } else if (! entry.isLocked() && deleteBroken && entry.hasResult() && entry.getResult().isNothing()) {
-                try {
-                    Logger.info(TAG, "Smoothly deleting empty-result (\"nothing\") history entry: " + entry.getTimestamp());
-                    entry.delete();
-                } catch (Exception e) {
-                    RuntimeException t = new RuntimeException("Failed to smoothly delete empty-result history entry, because: " + e);
-                    Logger.error(TAG, t.getMessage());
-                    Logger.logException(t);
+            } else if (entry.hasResult() && entry.getResult().isNothing()) {
+                if (! entry.isLocked() && deleteBroken) {
+                    try {
+                        Logger.info(TAG, "Smoothly deleting empty-result (\"nothing\") history entry: " + entry.getTimestamp());
+                        entry.delete();
+                    } catch (Exception e) {
+                        RuntimeException t = new RuntimeException("Failed to smoothly delete empty-result history entry, because: " + e);
+                        Logger.error(TAG, t.getMessage());
+                        Logger.logException(t);
+                    }
                 }
             } else {
                 validEntries.add(entry);

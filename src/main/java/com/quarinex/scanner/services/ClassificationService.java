@@ -43,7 +43,7 @@ public class ClassificationService extends BaseForegroundService {
     private ClassificationJob currentJob = null;
     private Classifier classifier = null;
 
-    private Thread workerThread = null;
+    private volatile Thread workerThread = null;
     /**
      * Guards workerThread and currentJob. A non-null workerThread means a job is running, and both
      * fields are cleared together.
@@ -108,12 +108,13 @@ public class ClassificationService extends BaseForegroundService {
     @Override
     public void onDestroy() {
         Logger.info(TAG, "ClassificationService onDestroy");
-        resetClassifier();
 
         synchronized (lock) {
-            // A worker still set here means the service is going away mid-job. The worker is
-            // interrupted, its state cleared, and the case reported as an exception.
+            // A worker still set here means the service is going away mid-job. Its job is
+            // cancelled and the worker interrupted before the classifier is released, its state
+            // cleared, and the case reported as an exception.
             if(workerThread != null) {
+                currentJob.cancel();
                 workerThread.interrupt();
                 clearJobState();
                 IllegalStateException ex = new IllegalStateException("Destroying the ClassificationService before the workerThread has been interrupted. This shouldn't happen");
@@ -121,6 +122,7 @@ public class ClassificationService extends BaseForegroundService {
                 Logger.logException(ex);
             }
         }
+        resetClassifier();
 
         super.onDestroy();
 
@@ -207,15 +209,18 @@ public class ClassificationService extends BaseForegroundService {
                                 sameEntryRunning = jobRunning && currentJob.getEntry().getTimestamp() == entry.getTimestamp();
 
                                 if (!jobRunning) {
-                                    currentJob = new ClassificationJob(entry);
+                                    final ClassificationJob job = new ClassificationJob(entry);
+                                    currentJob = job;
                                     workerThread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The worker clears the job state under the lock after
-                                            // the run, which makes room for the next request.
-                                            runClassificationJob(currentJob);
+                                            // the run, which makes room for the next request. A
+                                            // cancel has already cleared it, and a newer job may
+                                            // hold it by then.
+                                            runClassificationJob(job);
                                             synchronized (lock) {
-                                                clearJobState();
+                                                if (currentJob == job) clearJobState();
                                             }
                                         }
                                     });
@@ -242,7 +247,7 @@ public class ClassificationService extends BaseForegroundService {
 
     /**
      * Persists and broadcasts the result, or broadcasts a failure. Every outcome is dropped once
-     * the job is cancelled, and finishJob runs in all cases.
+     * the job is cancelled, and finishJob runs unless the cancel has already run it.
      */
     private void runClassificationJob(ClassificationJob job) {
         try {
@@ -292,7 +297,7 @@ public class ClassificationService extends BaseForegroundService {
             Logger.warning(TAG, "OutOfMemoryError occurred while running the classification: " + e);
             broadcastOutOfMemory();
         } finally {
-            finishJob();
+            if (job == null || !job.isCancelled()) finishJob();
         }
     }
 
@@ -363,8 +368,9 @@ public class ClassificationService extends BaseForegroundService {
     private void initClassifier(boolean offlineMode) {
         // The classifier is dropped when its type no longer matches the requested mode: an online
         // classifier when offline is requested, or the offline registry when online is requested.
-        if((isClassifierInitialized() && offlineMode && classifier instanceof OnlineClassifier)
-            || (!offlineMode && classifier instanceof BreedKeyRegistry)) {
+        // A classifier that a running job still uses is kept until a request after that job.
+        if(workerThread == null && ((isClassifierInitialized() && offlineMode && classifier instanceof OnlineClassifier)
+            || (!offlineMode && classifier instanceof BreedKeyRegistry))) {
             Logger.debug(TAG, "Resetting the classifier, because the offline mode has been changed and so we need to recreate the classifier the next time.");
             resetClassifier();
         }
@@ -388,7 +394,7 @@ public class ClassificationService extends BaseForegroundService {
                 broadcastOutOfMemory();
             } catch(Exception e) {
                 // a model that can't be loaded or found is treated as a broken or missing model file
-                if (e instanceof RuntimeException && e.getMessage().contains("Failed to load model from") || (e instanceof FileNotFoundException)) {
+                if (e instanceof RuntimeException && String.valueOf(e.getMessage()).contains("Failed to load model from") || (e instanceof FileNotFoundException)) {
                     // An existing model file that can't be loaded is treated as broken. Offline
                     // data is deleted through DownloadService and the service stops. Either way,
                     // the failure broadcast lets a fresh download begin.
@@ -401,7 +407,7 @@ public class ClassificationService extends BaseForegroundService {
                             DownloadService.requestCancelOrDelete();
                             stopWithBrokenModel(ex);
                         } catch (Exception fatalException) {
-                            throw new RuntimeException("Failed to delete model file after detecting that it may be broken.", ex);
+                            throw new RuntimeException("Failed to delete model file after detecting that it may be broken: " + ex, fatalException);
                         }
                     } else {
                         ClassificationFailedBrokenModelFiles ex = new ClassificationFailedBrokenModelFiles("Model file seems to be missing. Signaling error in order to start new download.", e);
@@ -464,7 +470,7 @@ public class ClassificationService extends BaseForegroundService {
      */
     private class ClassificationJob {
         private final HistoryEntry entry;
-        private boolean cancelled;
+        private volatile boolean cancelled;
 
         private ClassificationJob(HistoryEntry entry) {
             this.entry = entry;

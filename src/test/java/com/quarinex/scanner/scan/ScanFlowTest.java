@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
@@ -201,6 +202,20 @@ public class ScanFlowTest {
         assertFalse(copy.isLocked());
         assertEquals(scans, AppContext.getCurrent().getStats().getScans());
         assertEquals(coins, AppContext.getCurrent().getAchievements().getCoins());
+    }
+
+    @Test
+    public void anAnalyzedImageThatDoesNotDecodeIsTriedOncePerUpdate() throws Exception {
+        Intent picked = pickImages("poodle");
+        HistoryEntry entry = HistoryManager.getEntryFromIntent(picked);
+        java.nio.file.Files.write(java.nio.file.Paths.get(entry.getBitmapClassifiablePath(0)), new byte[] {1, 2, 3});
+        InferenceActivity inference = Robolectric.buildActivity(InferenceActivity.class, picked).setup().get();
+        ShadowLog.clear();
+        inference.showAnalyzedMedia(false);
+        for (int i = 0; i < 20; i++, Thread.sleep(20)) idle(100);
+        long tries = ShadowLog.getLogsForTag("InferenceActivity").stream()
+                .filter(log -> log.msg.startsWith("Could not load an analyzed image")).count();
+        assertEquals(1, tries);
     }
 
     // ---- the user's steps and Android's part in them ----

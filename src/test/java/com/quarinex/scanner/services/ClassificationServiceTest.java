@@ -50,6 +50,7 @@ import models.ModelFiles;
 import settings.AppSettings;
 import standin.model.StandInModel;
 import standin.server.InferenceServer;
+import tasks.TaskTracker;
 
 /** The classification jobs, started as the app starts them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,12 +130,20 @@ public class ClassificationServiceTest {
 
             ClassificationService.cancelClassification();
             service.withIntent(shadowOf(MainApp.getInstance()).getNextStartedService()).startCommand(0, 2);
+            // a new job starts before the cancelled worker ends, and that worker's end leaves it running
+            int running = TaskTracker.getInstance().getRunningCount();
+            Thread.sleep(1000 - System.currentTimeMillis() % 1000 + 10);
+            ClassificationService.classify(entryShowing("beagle"));
+            service.withIntent(shadowOf(MainApp.getInstance()).getNextStartedService()).startCommand(0, 3);
+            Socket next = silent.accept();
             connection.close();
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
 
+            assertEquals(running + 1, TaskTracker.getInstance().getRunningCount());
             assertTrue(broadcasts.isEmpty());
             assertFalse(HistoryManager.getInstance().loadEntry(entry.getTimestamp()).hasResult());
+            next.close();
         }
     }
 

@@ -7,7 +7,7 @@ import environment.FirebaseEnvironment
 object LikePath : FirebaseDocumentPath<Pair<CollectionKey, PostId>, Pair<*, String>> {
     override fun collectionReference(collection: Pair<CollectionKey, PostId>, firestore: FirebaseEnvironment?): CollectionReference {
         // Likes nest under the post document.
-        return PostPath.documentReference(collection).collection("likes")
+        return PostPath.documentReference(collection, firestore).collection("likes")
     }
 
     override fun documentReference(collection: Pair<CollectionKey, PostId>, doc: Pair<*, String>, firestore: FirebaseEnvironment?): DocumentReference {

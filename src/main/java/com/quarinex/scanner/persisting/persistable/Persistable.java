@@ -107,12 +107,17 @@ public abstract class Persistable implements Serializable {
 			File tempFile   = new File(this.getSerializedFile() + "." + android.os.Process.myPid() + "." + System.nanoTime() + ".tmp");
 
 			FileOutputStream   fos = new FileOutputStream(tempFile);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(this);
-
-			// TODO : Close the streams in a finally block.
-			oos.close();
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(this);
+				oos.close();
+			} catch (Exception ex) {
+				// A failed write leaves no temp file behind.
+				tempFile.delete();
+				throw ex;
+			} finally {
+				fos.close();
+			}
 
 			if (! tempFile.renameTo(targetFile)) {
 				Logger.error(TAG, "Could not persist " + this.getClass() + ": failed to rename " + tempFile + " to " + targetFile);

@@ -7,7 +7,6 @@ import com.quarinex.scanner.utils.Preconditions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
@@ -91,11 +90,12 @@ public abstract class PersistableManager {
             }
 
             FileInputStream fis = new FileInputStream(serializedFileInDir);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            entry = (Persistable)ois.readObject();
-            // TODO : Close the streams in a finally block.
-            ois.close();
-            fis.close();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                entry = (Persistable)ois.readObject();
+            } finally {
+                fis.close();
+            }
         } catch (InvalidClassException ex) {
             // This is expected after a serialVersionUID change, so it is logged as a warning only.
             String msg = "Could not deserialize " + getEntryName() + ", because of an InvalidClassException. This is the expected behavior, if the serialVersionUID changed: " + ex;
@@ -168,8 +168,8 @@ public abstract class PersistableManager {
         if (!dirLock.exists()) {
             Logger.debug(TAG, "Create lock file " + dirLock.getAbsolutePath());
             try {
-                FileOutputStream fo = new FileOutputStream(dirLock);
-                fo.close();
+                // Created atomically, so of two callers at once only one gets the lock.
+                if (!dirLock.createNewFile()) return false;
             } catch (Exception ex) {
                 // Failing to create the file is rethrown unchecked, unlike the other failures
                 // here, which are only logged.

@@ -5,20 +5,21 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.quarinex.scanner.persisting.database.resolvable.ParcelableResolvable
 import com.quarinex.scanner.persisting.database.resolvable.Resolvable
+import com.quarinex.scanner.utils.UriOrResolved
 import util.notNull
 
 /**
  * A [Resolvable] that resolves to the cropped image of a [HistoryEntry].
  */
-internal class CroppedImageResolvable(private val inner: ParcelableResolvable) : ParcelableResolvable {
+internal class CroppedImageResolvable(private val inner: ParcelableResolvable<HistoryEntry>) : ParcelableResolvable<SiwaluImage> {
 
     // Cached cropped image of the resolved entry
-    private var croppedImage: Resolvable? = null
+    private var croppedImage: Resolvable<SiwaluImage>? = null
     /**
      * Resolves inner only on the first call and caches its cropped image; later calls reuse that
      * cached image.
      */
-    private suspend fun resolveCroppedImage(): Resolvable {
+    private suspend fun resolveCroppedImage(): Resolvable<SiwaluImage> {
         if (croppedImage == null) {
             // Throws if inner resolves to anything but a HistoryEntry, including null.
             croppedImage = (inner.resolve() as HistoryEntry).imageCropped()
@@ -27,8 +28,8 @@ internal class CroppedImageResolvable(private val inner: ParcelableResolvable) :
     }
 
     override suspend fun toUri(): Uri? = resolveCroppedImage().toUri()
-    override suspend fun toUriOrResolve(): Any? = resolveCroppedImage().toUriOrResolve()
-    override suspend fun resolve(): Any? = resolveCroppedImage().resolve()
+    override suspend fun toUriOrResolve(): UriOrResolved<SiwaluImage> = resolveCroppedImage().toUriOrResolve()
+    override suspend fun resolve(): SiwaluImage = resolveCroppedImage().resolve()
 
 
     override fun describeContents(): Int = 0

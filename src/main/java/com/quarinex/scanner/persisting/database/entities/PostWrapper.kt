@@ -14,14 +14,14 @@ sealed class PostWrapper : Post {
      */
     data class CompletePostWrapper(val inner: CompletePost) : PostWrapper(), Post by inner {
         override fun asCompletePost(): CompletePost? = inner
-        override fun asResolvable(): ParcelableResolvable = inner.asResolvable()
+        override fun asResolvable(): ParcelableResolvable<CompletePost> = inner.asResolvable()
         override fun concretize(): PostWrapper = inner.concretize()
         override fun toString(): String = inner.toString()
     }
 
     data class CommentWrapper(val inner: Comment) : PostWrapper(), Post by inner {
         override fun asComment(): Comment? = inner
-        override fun asResolvable(): ParcelableResolvable = inner.asResolvable()
+        override fun asResolvable(): ParcelableResolvable<Comment> = inner.asResolvable()
         override fun concretize(): PostWrapper = inner.concretize()
         override fun toString(): String = inner.toString()
     }
@@ -29,7 +29,7 @@ sealed class PostWrapper : Post {
     data class HistoryEntryPostWrapper(val inner: HistoryEntryPost) : PostWrapper(), Post by inner {
         override fun asHistoryEntryPost(): HistoryEntryPost? = inner
 
-        override fun asResolvable(): ParcelableResolvable = inner.asResolvable()
+        override fun asResolvable(): ParcelableResolvable<HistoryEntryPost> = inner.asResolvable()
         override fun concretize(): PostWrapper = inner.concretize()
         override fun toString(): String = inner.toString()
     }

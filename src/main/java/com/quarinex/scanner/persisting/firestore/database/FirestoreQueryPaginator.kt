@@ -18,11 +18,11 @@ internal class FirestoreQueryPaginator(
         return DBUserReport(snapshot.id, properties)
     }
 
-    override suspend fun resolveExactly(limit: Long?): B4.k? {
+    override suspend fun resolveExactly(limit: Long?): DBUserReport? {
         return super.resolveExactly(limit)
     }
 
-    override suspend fun resolveNext(limit: Long?): B4.k? {
+    override suspend fun resolveNext(limit: Long?): I4.k? {
         return super.resolveNext(limit)
     }
 

@@ -41,16 +41,16 @@ interface PostFromDBImplementor: Post, PostAdministratingFunctions {
     class PostResolvable(
         val db: FirebaseDb,
         val id: PostDocumentResolvable
-    ) : FirebaseResolvable<Report> {
+    ) : FirebaseResolvable<Post> {
 
         // Uses the same document as the wrapped post id.
         override val dbDocument: l_2
             get() = id.dbDocument
 
         // Null when the post document does not resolve.
-        override suspend fun resolve(): Report? {
+        override suspend fun resolve(): Post? {
             return id.resolve()?.let {
-                FirestoreReport(db, it)
+                asConcretePost(it, db)
             }
         }
     }

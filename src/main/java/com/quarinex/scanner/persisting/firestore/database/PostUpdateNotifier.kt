@@ -2,6 +2,7 @@ package com.quarinex.scanner.persisting.firestore.database
 
 import com.quarinex.scanner.persisting.database.entities.PostWrapper
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 internal class PostUpdateNotifier {
 
@@ -34,11 +35,11 @@ internal class PostUpdateNotifier {
     }
 
     fun topLevelUpdateFlow(): Flow<PostUpdate> {
-        return signalizer.createMsgFlow("")
+        return signalizer.createMsgFlow("").map { it as PostUpdate }
     }
 
     fun updateFlow(postID: String): Flow<PostUpdate> {
-        return signalizer.createMsgFlow(postID)
+        return signalizer.createMsgFlow(postID).map { it as PostUpdate }
     }
 
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.plus
 
 /**
@@ -34,12 +35,14 @@ internal class Signalizer {
         val flow: MutableSharedFlow<Any> = flowMap.getOrPut(id) {
             MutableSharedFlow<Any>().also { newFlow ->
 
-                // When there are no other subscribers to the flow, remove the flow from the map.
+                // When there are no other subscribers to the flow, remove the flow from the map
+                // and stop watching it.
                 newFlow.subscriptionCount
                     .map { it > 0 }
                     .distinctUntilChanged()
                     .drop(1)  // There is always one initial emission of false
                     .onEach { if (!it) flowMap.remove(id) }
+                    .takeWhile { it }
                     .launchIn(signalizerScope)
             }
         }

@@ -29,7 +29,7 @@ private class TemporaryImagePost(
      * Builds a new resolvable from imgFile on every access, so the inner post's image is never
      * used.
      */
-    override val image: ParcelableResolvable<Bitmap>?
+    override val image: ParcelableResolvable<Bitmap>
         get() {
             val imageUri = Uri.fromFile(imgFile)
             return UriImageResolvable(imageUri)
@@ -70,7 +70,7 @@ private class TemporaryImagePost(
             // resources are not freed properly.
             imgFile.deleteOnExit()
             // JPEG quality is 90 on the 0 to 100 scale.
-            image.compress(Bitmap.CompressFormat.JPEG, 90, FileOutputStream(imgFile))
+            FileOutputStream(imgFile).use { image.compress(Bitmap.CompressFormat.JPEG, 90, it) }
 
             return TemporaryImagePost(post, imgFile)
         }

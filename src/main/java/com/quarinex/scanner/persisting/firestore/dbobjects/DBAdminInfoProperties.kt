@@ -12,9 +12,8 @@ data class DBAdminInfoProperties(
     /**
      * Excluded from Firestore mapping, so only rights is stored.
      */
-    @get:Exclude
-    override val fieldsToSave: List<String>?
-        get() = super.fieldsToSave
+    @Exclude
+    override fun getFieldsToSave(): List<String>? = super.getFieldsToSave()
 
     @get:Exclude
     override val stability: Int

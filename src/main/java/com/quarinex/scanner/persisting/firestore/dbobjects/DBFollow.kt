@@ -7,13 +7,13 @@ import com.quarinex.scanner.persisting.firestore.unitPair
 data class DBFollow(
     val userId: String,
     override val properties: DBFollowProperties
-) : DBObjectWithPropertyType {
+) : DBObjectWithPropertyType<DBFollowProperties> {
 
     /**
-     * Uses the interface's default id, while the path is built from userId.
+     * The id is userId, the same key the path is built from.
      */
     override val id: String
-        get() = super.id
+        get() = userId
 
     override val path: DocumentReference
         get() = FollowDocumentPath.documentReference(unitPair(userId))

@@ -17,9 +17,8 @@ data class DBFollowProperties(
     /**
      * Excluded so these values are not written as Firestore fields.
      */
-    @get:Exclude
-    override val fieldsToSave: List<String>?
-        get() = super.fieldsToSave
+    @Exclude
+    override fun getFieldsToSave(): List<String>? = super.getFieldsToSave()
 
     @get:Exclude
     override val stability: Int

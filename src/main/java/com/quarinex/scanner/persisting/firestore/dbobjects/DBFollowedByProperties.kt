@@ -13,9 +13,8 @@ data class DBFollowedByProperties(
 ) : DBObjectProperties,
     Parcelable {
 
-    @get:Exclude
-    override val fieldsToSave: List<String>?
-        get() = super.fieldsToSave
+    @Exclude
+    override fun getFieldsToSave(): List<String>? = super.getFieldsToSave()
 
     @get:Exclude
     override val stability: Int

@@ -10,10 +10,11 @@ import com.quarinex.scanner.persisting.firestore.documentReference
  */
 class DBUserReport(
     val userID: Uid,
-    override val properties: DBUserReportProperties): DBObjectWithPropertyType {
+    override val properties: DBUserReportProperties): DBObjectWithPropertyType<DBUserReportProperties> {
     /**
      * One report document per reported user, addressed by that user's ID alone, so every
      * reporter's entries are summed into the same document.
      */
-    override fun getPath(): DocumentReference = ReportPath.documentReference(userID)
+    override val path: DocumentReference get() = ReportPath.documentReference(userID)
+    override val id: String get() = userID
 }

@@ -12,11 +12,12 @@ import com.quarinex.scanner.persisting.firestore.unitPair
 class DBUserReportEntry(
     val userID: Uid, // This is the ID of the user who got a report
     val reporterID: Uid,
-    override val properties: DBUserReportEntryProperties): DBObjectWithPropertyType {
+    override val properties: DBUserReportEntryProperties): DBObjectWithPropertyType<DBUserReportEntryProperties> {
     /**
      * The path takes the reported user's ID first and the reporter's ID second, so each reporter
      * has one entry per reported user; swapping them addresses another user's report.
      */
-    override fun getPath(): DocumentReference = ReporterPath.documentReference(
+    override val path: DocumentReference get() = ReporterPath.documentReference(
         unitPair(userID), reporterID)
+    override val id: String get() = reporterID
 }

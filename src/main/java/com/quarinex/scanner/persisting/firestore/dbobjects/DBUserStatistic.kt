@@ -9,9 +9,10 @@ import com.quarinex.scanner.persisting.firestore.documentReference
  */
 data class DBUserStatistic(
     val userID: Uid,
-    override val properties: DBUserStatisticProperties): DBObjectWithPropertyType {
+    override val properties: DBUserStatisticProperties): DBObjectWithPropertyType<DBUserStatisticProperties> {
     /**
      * Keyed by the user's ID alone, so each user has exactly one public statistics document.
      */
-    override fun getPath(): DocumentReference = StatisticsDocumentPath.documentReference(userID)
+    override val path: DocumentReference get() = StatisticsDocumentPath.documentReference(userID)
+    override val id: String get() = userID
 }

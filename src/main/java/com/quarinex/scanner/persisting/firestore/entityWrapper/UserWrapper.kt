@@ -57,10 +57,11 @@ internal class UserWrapper(
         get() = user.properties.userDescription
 
     /**
-     * Each access builds a fresh profile around this wrapper. Nothing is cached here.
+     * Each access builds a fresh profile around a FirestoreUser of this wrapper's user and
+     * database. Nothing is cached here.
      */
     override val gamingProfile: GamingProfile
-        get() = UserGamingProfile(this)
+        get() = UserGamingProfile(FirestoreUser(user, db))
 
 
     /**
@@ -154,7 +155,7 @@ internal class UserWrapper(
     /**
      * Built on every access, like gamingProfile.
      */
-    override val stats: UserStats get() = FirestoreUserStats(this)
+    override val stats: UserStats get() = FirestoreUserStats(FirestoreUser(user, db))
 
     override fun asResolvable(): ParcelableUserEntityResolvable<UserWrapper> =
         Resolvables.mustHave(UserResolvable(userID, db)).asUserEntityResolvable(userID.id)

@@ -13,7 +13,7 @@ import kotlinx.parcelize.Parcelize
  * @property id The id of the user document.
  */
 @Parcelize
-internal class FirebaseUserEntity(override val id: String): FirebaseObjectResolvable, UserEntityID {
+internal class FirebaseUserEntity(override val id: String): FirebaseObjectResolvable<DBFollowProperties, DBFollow>, UserEntityID {
 
     /**
      * Returns null for non-UserEntityID objects (undecidable) and otherwise true only when the ids
@@ -32,10 +32,10 @@ internal class FirebaseUserEntity(override val id: String): FirebaseObjectResolv
     constructor(col: CollectionKey, doc: String): this(doc)
 
     /**
-     * Overridden only to narrow the property type to DBFollowProperties.
+     * Reads the DBFollowProperties of this entity's dbDocument, so both point to the same document.
      */
     override val propertyResolver: FirebasePropertyResolvable<DBFollowProperties>
-        get() = super.propertyResolver
+        get() = FirestoreDbPropertyResolvable(dbDocument, targetPropertyClass)
     override val targetPropertyClass: Class<DBFollowProperties>
         get() = DBFollowProperties::class.java
 

@@ -4,8 +4,13 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.DocumentReference
 import com.quarinex.scanner.persisting.firestore.UnexpectedEmptyDocument
+import com.quarinex.scanner.utils.UriOrResolved
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.tasks.asTask
 
 /**
  * A [FirebaseResolvable] wrapper that ensures the document is not empty.
@@ -31,6 +36,16 @@ private class NonEmptyFirebaseResolvable(
     override fun resolvesTo(obj: Any): Boolean? = inner.resolvesTo(obj)
 
     override suspend fun toUri(): Uri? = inner.toUri()
+
+    // Goes through resolve, so an empty document fails the task instead of completing it with null.
+    override fun resolveAsTask(scope: CoroutineScope): Task<Any?> = scope.async { resolve() }.asTask()
+
+    override suspend fun exists(): Boolean = inner.exists()
+
+    override fun toUriTask(scope: CoroutineScope): Task<Uri?> = inner.toUriTask(scope)
+
+    override suspend fun toUriOrResolve(): Any? =
+        toUri()?.let { UriOrResolved.UriResult<Any>(it) } ?: UriOrResolved.BitmapResult(resolve())
 
     override fun describeContents(): Int = 0
 

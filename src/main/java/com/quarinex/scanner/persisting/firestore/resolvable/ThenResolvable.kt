@@ -8,7 +8,7 @@ import com.quarinex.scanner.persisting.database.resolvable.Resolvable
  * Resolves the [source] and passes its result through [transform].
  */
 internal class ThenResolvable<T>(
-    val source: FirebaseResolvable,
+    val source: FirebaseResolvable<*>,
     val transform: suspend (Any?) -> T,
 
     ) : Resolvable<T> {

@@ -63,7 +63,7 @@ class UserImageResolvable(val inner: FirebaseStorageImageResolvable) : Parcelabl
         return inner.toUriTask(scope)
     }
 
-    override suspend fun toUriOrResolve(): UriOrResolved? {
+    override suspend fun toUriOrResolve(): UriOrResolved<Bitmap> {
         return inner.toUriOrResolve()
     }
 

@@ -8,7 +8,7 @@ import com.quarinex.scanner.persisting.firestore.documentReference
 
 data class DBAdminInfo(
     override val id: String,
-    override val properties: DBAdminInfoProperties) : DBObjectWithPropertyType, Parcelable {
+    override val properties: DBAdminInfoProperties) : DBObjectWithPropertyType<DBAdminInfoProperties>, Parcelable {
 
     /**
      * The read order must mirror writeToParcel: id first, then the property fields inline. The !!

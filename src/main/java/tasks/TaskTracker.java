@@ -19,7 +19,7 @@ public class TaskTracker {
         runningCount++;
     }
 
-    /** A task that ends twice (e.g. cancelled, then its worker stops) is counted once. */
+    /** Never goes below zero, e.g. when a task ends after a reset. */
     public synchronized void finish() {
         if (runningCount > 0) runningCount--;
     }

@@ -112,11 +112,13 @@ public class ClassificationService extends BaseForegroundService {
         synchronized (lock) {
             // A worker still set here means the service is going away mid-job. Its job is
             // cancelled and the worker interrupted before the classifier is released, its state
-            // cleared, and the case reported as an exception.
+            // cleared and its task finished here (a cancelled worker leaves that to the canceller),
+            // and the case reported as an exception.
             if(workerThread != null) {
                 currentJob.cancel();
                 workerThread.interrupt();
                 clearJobState();
+                TaskTracker.getInstance().finish();
                 IllegalStateException ex = new IllegalStateException("Destroying the ClassificationService before the workerThread has been interrupted. This shouldn't happen");
                 Logger.warning(TAG, ex.getMessage());
                 Logger.logException(ex);
@@ -297,7 +299,7 @@ public class ClassificationService extends BaseForegroundService {
             Logger.warning(TAG, "OutOfMemoryError occurred while running the classification: " + e);
             broadcastOutOfMemory();
         } finally {
-            if (job == null || !job.isCancelled()) finishJob();
+            if (!job.isCancelled()) finishJob();
         }
     }
 

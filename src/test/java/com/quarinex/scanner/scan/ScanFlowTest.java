@@ -51,6 +51,8 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -208,7 +210,7 @@ public class ScanFlowTest {
     public void anAnalyzedImageThatDoesNotDecodeIsTriedOncePerUpdate() throws Exception {
         Intent picked = pickImages("poodle");
         HistoryEntry entry = HistoryManager.getEntryFromIntent(picked);
-        java.nio.file.Files.write(java.nio.file.Paths.get(entry.getBitmapClassifiablePath(0)), new byte[] {1, 2, 3});
+        Files.write(Paths.get(entry.getBitmapClassifiablePath(0)), new byte[] {1, 2, 3});
         InferenceActivity inference = Robolectric.buildActivity(InferenceActivity.class, picked).setup().get();
         ShadowLog.clear();
         inference.showAnalyzedMedia(false);

@@ -1,6 +1,7 @@
 package app.breed;
 
 import com.quarinex.scanner.MainApp;
+import com.quarinex.scanner.R;
 import com.quarinex.scanner.utils.ThemeUtils;
 
 import java.io.Serializable;
@@ -61,7 +62,7 @@ public class Breed extends BreedBase implements Serializable {
     public String getDescription() {
         if (this.isOfficial()) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(MainApp.getInstance().getString(2131952358, this.getOfficialId()));
+            stringBuilder.append(MainApp.getInstance().getString(R.string.breed_description_official, this.getOfficialId()));
             String string = this.getFciProvisionalNote();
             // With no provisional note, nothing is appended, not even the line break.
             if (string != null) {
@@ -73,9 +74,9 @@ public class Breed extends BreedBase implements Serializable {
             return stringBuilder.toString();
         }
         if (this.isRestricted()) {
-            return MainApp.getInstance().getString(2131952346);
+            return MainApp.getInstance().getString(R.string.breed_description_unofficial_restricted);
         }
-        return MainApp.getInstance().getString(2131952345);
+        return MainApp.getInstance().getString(R.string.breed_description_unofficial);
     }
 
     public String getFciGroup() {
@@ -103,7 +104,7 @@ public class Breed extends BreedBase implements Serializable {
     public String getFciProvisionalNote() {
         // A null flag counts as not provisional.
         if (this.isFciProvisional() != null && this.isFciProvisional().booleanValue()) {
-            return MainApp.getInstance().getString(2131952459);
+            return MainApp.getInstance().getString(R.string.breed_description_fci_provisional);
         }
         return null;
     }

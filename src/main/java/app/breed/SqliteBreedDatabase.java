@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.quarinex.scanner.MainApp;
+import com.quarinex.scanner.R;
 
 /**
  * Builds Breed objects from database rows. Every lookup uses getColumnIndexOrThrow, so a missing
@@ -109,7 +110,7 @@ public class SqliteBreedDatabase extends BreedDatabase {
     protected Breed createUnknownBreed() {
         // Key "unknown" makes isKnown false and makes getLocalizedName use the build-settings
         // name. Id -1 sets it apart from database rows.
-        return new Breed(-1, MainApp.getInstance().getString(2131952803), "unknown", null,
+        return new Breed(-1, MainApp.getInstance().getString(R.string.breed_name_unknown), "unknown", null,
                 false, null, false, null, true, false, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null,
                 null, null);

@@ -37,13 +37,11 @@ public class Alias implements Serializable, Comparable{
      * "Dackel" with code "de" on an "en" device gives "Dackel (de)".
      */
     public String toDisplayString() {
-        String string = DeviceLanguage.getIsoCode();
-        String string2 = "";
-        string2 = string2 + this.getName();
-        if (!string.equals(this.getLanguageIsoCode())) {
-            return string2 + " (" + this.getLanguageIsoCode() + ")";
+        String deviceIsoCode = DeviceLanguage.getIsoCode();
+        if (!deviceIsoCode.equals(this.getLanguageIsoCode())) {
+            return this.getName() + " (" + this.getLanguageIsoCode() + ")";
         }
-        return string2;
+        return this.getName();
     }
 
     @Override

@@ -63,14 +63,14 @@ public class Breed extends BreedBase implements Serializable {
         if (this.isOfficial()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(MainApp.getInstance().getString(R.string.breed_description_official, this.getOfficialId()));
-            String string = this.getFciProvisionalNote();
+            String note = this.getFciProvisionalNote();
             // With no provisional note, nothing is appended, not even the line break.
-            if (string != null) {
-                string = "\n" + string;
+            if (note != null) {
+                note = "\n" + note;
             } else {
-                string = "";
+                note = "";
             }
-            stringBuilder.append(string);
+            stringBuilder.append(note);
             return stringBuilder.toString();
         }
         if (this.isRestricted()) {

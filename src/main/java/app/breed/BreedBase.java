@@ -265,9 +265,9 @@ public abstract class BreedBase implements Serializable, Comparable {
     public List getSiblingBreeds() {
         if (this.siblingBreeds == null) {
             if (this.hasParentBreedKey()) {
-                List samecClassBreeds = BreedDatabase.getInstance().getBreedsByParentKey(this.getParentBreedKey());
+                List sameParentBreeds = BreedDatabase.getInstance().getBreedsByParentKey(this.getParentBreedKey());
                 ArrayList<BreedBase> siblingBreeds = new ArrayList<BreedBase>();
-                Iterator iterator = samecClassBreeds.iterator();
+                Iterator iterator = sameParentBreeds.iterator();
                 while (iterator.hasNext()) {
                     BreedBase breed = (Breed) iterator.next();
                     if (breed.getKey().equals(this.getKey())) continue;

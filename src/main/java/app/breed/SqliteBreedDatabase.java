@@ -33,7 +33,7 @@ public class SqliteBreedDatabase extends BreedDatabase {
         }
         // Three states: NULL gives null, 1 gives true, any other value gives false.
         Boolean fciProvisional = cursor.isNull(cursor.getColumnIndexOrThrow("fci_provisional")) ? null
-                : Boolean.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("fci_provisional")) == 1 ? true : false);
+                : Boolean.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("fci_provisional")) == 1);
         // For the boolean columns, only 1 counts as true; NULL and other values give false.
         boolean extinct = cursor.getInt(cursor.getColumnIndexOrThrow("is_extinct")) == 1;
         String akcInfo = cursor.getString(cursor.getColumnIndexOrThrow("akc_info"));

@@ -50,10 +50,9 @@ class ReadOnlyRecognitionList(
     }
 
     override fun mostSimilarClosedWorldForHumanOrBestGuess(): ClassificationRecognition {
-        val classificationRecognition = ClassificationResults.toEntity(
+        return ClassificationResults.toEntity(
             result.mostSimilarClosedWorldForHumanOrBestGuess
         )
-        return classificationRecognition
     }
 
     override fun nonHuman(): RecognitionResultList {

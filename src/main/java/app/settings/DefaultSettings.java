@@ -18,8 +18,7 @@ public final class DefaultSettings extends BuildSettings{
     public String getAppLabel() {
         // Both parts are string resources, so the label follows the resource configuration in use.
         // They are joined by a single space.
-        String middlePart = MainApp.getContext().getString(R.string.company_name) + " " + MainApp.getContext().getString(R.string.app_name_snippet_scanner);
-        return middlePart;
+        return MainApp.getContext().getString(R.string.company_name) + " " + MainApp.getContext().getString(R.string.app_name_snippet_scanner);
     }
 
     /**

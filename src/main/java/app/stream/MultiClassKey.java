@@ -43,7 +43,6 @@ public class MultiClassKey {
     }
     @Override
     public String toString() {
-        String x = "MultiClassKey{" + "first=" + first + ", second=" + second + '}';
-        return x;
+        return "MultiClassKey{" + "first=" + first + ", second=" + second + '}';
     }
 }

@@ -21,10 +21,9 @@ public class PooledInputStream extends InputStream {
     }
 
     public static PooledInputStream obtain(InputStream toWrap) {
-        Queue q = POOL;
         PooledInputStream result;
-        synchronized (q) {
-            result = (PooledInputStream) q.poll();
+        synchronized (POOL) {
+            result = (PooledInputStream) POOL.poll();
         }
         if (result == null)
             result = new PooledInputStream();
@@ -98,9 +97,8 @@ public class PooledInputStream extends InputStream {
     public void release() {
         this.exception = null;
         this.wrapped = null;
-        Queue q = POOL;
-        synchronized (q) {
-            q.offer(this);
+        synchronized (POOL) {
+            POOL.offer(this);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.i;
 
 import android.view.View;
 
-public interface X_2 {
+public interface X {
     void g(View view);
 
     void i(View view);

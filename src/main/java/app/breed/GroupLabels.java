@@ -10,7 +10,7 @@ import com.quarinex.scanner.utils.Logger;
  */
 public abstract class GroupLabels {
 
-    private static final String TAG = "j";
+    private static final String TAG = "GroupLabels";
 
     // Returns the localized title of a breed group, or an empty string for an unknown group number.
     public static String groupTitle(String groupName){

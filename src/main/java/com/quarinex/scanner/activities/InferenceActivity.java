@@ -71,7 +71,7 @@ public class InferenceActivity extends BaseActivityWithAds {
     private boolean returnResultMode = false;
 
     public InferenceActivity() {
-        super(2131558442);
+        super(R.layout.activity_inference);
     }
 
     private void updateExpectedPhotoCount(HistoryEntry historyEntry) {
@@ -157,7 +157,7 @@ public class InferenceActivity extends BaseActivityWithAds {
     }
 
     private void createExitDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2132017176);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_Scanner_AlertDialog);
         builder.setPositiveButton(R.string.action_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -304,7 +304,7 @@ public class InferenceActivity extends BaseActivityWithAds {
     /** Informs the user about an {@link OutOfMemoryError} and closes the app when the dialog is dismissed. */
     public void showOutOfMemoryDialog() {
         com.quarinex.scanner.utils.Logger.error(TAG, "OutOfMemoryError occurred. Trying to inform the user.");
-        final AlertDialog outOfMemoryDialog = new AlertDialog.Builder(this, 2132017176).create();
+        final AlertDialog outOfMemoryDialog = new AlertDialog.Builder(this, R.style.Theme_Scanner_AlertDialog).create();
         outOfMemoryDialog.setTitle(getString(R.string.scanner_error_out_of_memory_title));
         outOfMemoryDialog.setMessage(getString(R.string.scanner_error_out_of_memory_description));
         outOfMemoryDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -30,7 +30,7 @@ import models.ModelFiles
 import kotlinx.coroutines.flow.launchIn
 import java.util.Locale
 
-class SettingsActivity : BaseActivity(2131558455) {
+class SettingsActivity : BaseActivity(R.layout.activity_settings) {
 
     companion object {
         private val TAG = SettingsActivity::class.java.simpleName
@@ -71,15 +71,15 @@ class SettingsActivity : BaseActivity(2131558455) {
 
     override fun isDisplayHomeAsUp(): Boolean = true
     override fun getTitleResId(): Int? = R.string.settings_title
-    override fun getContentLayoutResId(): Int = 2131558465
+    override fun getContentLayoutResId(): Int = R.layout.activity_settings_content
 
     private fun updateOfflineDataText() {
         if (AppSettings.get().isOfflineDataEnabled()) {
-            ImageUtils.setImageResource(binding.imgOfflineData, 2131165576)
-            binding.txtOfflineDataHelp.setText(2131952377)
+            ImageUtils.setImageResource(binding.imgOfflineData, R.drawable.ic_offline_data_on)
+            binding.txtOfflineDataHelp.setText(R.string.settings_offline_data_help_on)
         } else {
-            ImageUtils.setImageResource(binding.imgOfflineData, 2131165575)
-            binding.txtOfflineDataHelp.setText(2131952376)
+            ImageUtils.setImageResource(binding.imgOfflineData, R.drawable.ic_offline_data_off)
+            binding.txtOfflineDataHelp.setText(R.string.settings_offline_data_help_off)
         }
     }
 
@@ -261,8 +261,8 @@ class SettingsActivity : BaseActivity(2131558455) {
 
     private fun showIdleState() {
         showingMessage = false
-        binding.imgDownloadStatus.setImageResource(2131165580)
-        binding.txtDownloadStatus.setText(2131952402)
+        binding.imgDownloadStatus.setImageResource(R.drawable.ic_download_status_idle)
+        binding.txtDownloadStatus.setText(R.string.settings_download_idle)
         binding.txtDownloadStatus.visibility = View.VISIBLE
         binding.btnPlayOrPause.visibility = View.VISIBLE
     }
@@ -272,7 +272,7 @@ class SettingsActivity : BaseActivity(2131558455) {
      */
     private fun showMessage(strMsg: Int) {
         showingMessage = true
-        binding.imgDownloadStatus.setImageResource(2131165582)
+        binding.imgDownloadStatus.setImageResource(R.drawable.ic_download_status_message)
         binding.txtDownloadStatus.setText(strMsg)
         binding.txtDownloadStatus.visibility = View.VISIBLE
         binding.btnPlayOrPause.visibility = View.VISIBLE
@@ -280,7 +280,7 @@ class SettingsActivity : BaseActivity(2131558455) {
 
     fun showNotDownloadedState() {
         binding.checkBoxWifiOnly.visibility = View.VISIBLE
-        showMessage(2131952577)
+        showMessage(R.string.settings_download_not_downloaded)
         binding.btnCancelOrDelete.visibility = View.GONE
         binding.progressBarDownload.progress = 0
         binding.progressBarDownload.isIndeterminate = false
@@ -299,7 +299,7 @@ class SettingsActivity : BaseActivity(2131558455) {
         binding.btnCancelOrDelete.visibility = View.INVISIBLE
         binding.progressBarDownload.isIndeterminate = true
         binding.txtDownloadProgress.text = ""
-        binding.txtDownloadDescription.setText(2131951675)
+        binding.txtDownloadDescription.setText(R.string.settings_download_extracting)
     }
 
     /* View downloading state, shows the progress layout */
@@ -319,16 +319,16 @@ class SettingsActivity : BaseActivity(2131558455) {
         binding.layoutDownloadProgress.visibility = View.GONE
         binding.btnPlayOrPause.visibility = View.GONE
         binding.btnCancelOrDelete.visibility = View.VISIBLE
-        binding.txtDownloadDescription.setText(2131952362)
+        binding.txtDownloadDescription.setText(R.string.settings_download_done)
     }
 
     fun showPausedState() {
         binding.txtDownloadDescription.text = ""
-        showMessage(2131952508)
+        showMessage(R.string.settings_download_paused)
     }
 
     fun showErrorState() {
-        showMessage(2131952639)
+        showMessage(R.string.settings_download_error)
         binding.layoutDownloadProgress.visibility = View.GONE
         binding.txtDownloadDescription.text = ""
         binding.progressBarDownload.progress = 0
@@ -362,17 +362,17 @@ class SettingsActivity : BaseActivity(2131558455) {
     fun cancelOrDeleteOfflineDataDownload(v: View?) {
         // First deactivate all buttons until the user has decided in the dialog
         disableControls()
-        val builder = AlertDialog.Builder(this, 2132017176)
-        builder.setPositiveButton(2131952867) { dialog, which ->
+        val builder = AlertDialog.Builder(this, R.style.Theme_Scanner_AlertDialog)
+        builder.setPositiveButton(R.string.settings_delete_dialog_yes) { dialog, which ->
             DownloadService.requestCancelOrDelete()
         }
-            .setNegativeButton(2131952323) { dialog, which -> dialog.dismiss() }
+            .setNegativeButton(R.string.settings_delete_dialog_no) { dialog, which -> dialog.dismiss() }
             .setOnDismissListener {
                 // Re-enable the controls again
                 enableControls()
             }
-            .setMessage(2131951842)
-            .setTitle(2131951722)
+            .setMessage(R.string.settings_delete_dialog_message)
+            .setTitle(R.string.settings_delete_dialog_title)
         val dialog = builder.create()
         dialog.show()
     }
@@ -440,7 +440,7 @@ class SettingsActivity : BaseActivity(2131558455) {
                 showErrorState()
                 Toast.makeText(
                     MainApp.getInstance(),
-                    2131952842, Toast.LENGTH_SHORT
+                    R.string.no_internet_connection, Toast.LENGTH_SHORT
                 ).show()
             }
             // Every other state broadcast re-enables the controls that

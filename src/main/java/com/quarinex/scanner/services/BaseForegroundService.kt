@@ -13,6 +13,7 @@ import android.os.Message
 import android.os.Messenger
 import androidx.core.app.NotificationCompat
 import com.quarinex.scanner.MainApp
+import com.quarinex.scanner.R
 import com.quarinex.scanner.utils.PendingIntents
 import com.quarinex.scanner.utils.Preconditions
 import com.quarinex.scanner.utils.error
@@ -150,8 +151,8 @@ abstract class BaseForegroundService : Service() {
         val pendingIntent =
             PendingIntents.create(this, 0, notificationIntent, 0)
         val notificationBuilder = NotificationCompat.Builder(this, notificationChannelId)
-            .setSmallIcon(2131165344)
-            .setColor(resources.getColor(2131034234))
+            .setSmallIcon(R.drawable.ic_notification_classify)
+            .setColor(resources.getColor(R.color.notification_accent))
             //Sets a title for the ongoing notification.
             .setContentTitle(notificationChannelName) //Sets the text for the ongoing notification.
             .setContentText(getNotificationText())
@@ -159,7 +160,7 @@ abstract class BaseForegroundService : Service() {
                 NotificationCompat.BigTextStyle()
                     .bigText(getNotificationText())
             )
-            .setPriority(-0x1)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
             .setProgress(100, 0, true) //Indeterminate progress bar.
             .setContentIntent(pendingIntent)
 

@@ -1,5 +1,7 @@
 package com.quarinex.scanner.exceptions.serverrequestfailed;
 
+import com.quarinex.scanner.R;
+
 /**
  * Never reported; this class gives no title resource, only a message resource.
  */
@@ -16,7 +18,7 @@ public class ServerRequestFailedNoInternet extends ServerRequestFailed {
 
     @Override
     public Integer getMessageResId() {
-        return 2131952842;
+        return R.string.no_internet_connection;
     }
 
     @Override

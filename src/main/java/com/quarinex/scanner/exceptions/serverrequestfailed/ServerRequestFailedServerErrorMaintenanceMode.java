@@ -1,5 +1,7 @@
 package com.quarinex.scanner.exceptions.serverrequestfailed;
 
+import com.quarinex.scanner.R;
+
 public class ServerRequestFailedServerErrorMaintenanceMode extends ServerRequestFailedServerError {
 
     public enum MaintenanceModeReason {
@@ -38,12 +40,12 @@ public class ServerRequestFailedServerErrorMaintenanceMode extends ServerRequest
 
     @Override
     public Integer getTitleResId() {
-        return 2131952209;
+        return R.string.server_maintenance_title;
     }
 
     @Override
     public Integer getMessageResId() {
-        return 2131952208;
+        return R.string.server_maintenance_message;
     }
 
     @Override

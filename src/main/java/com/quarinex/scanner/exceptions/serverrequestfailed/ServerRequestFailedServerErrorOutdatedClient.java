@@ -1,5 +1,6 @@
 package com.quarinex.scanner.exceptions.serverrequestfailed;
 
+import com.quarinex.scanner.R;
 import com.quarinex.scanner.utils.ClientVersion;
 
 public class ServerRequestFailedServerErrorOutdatedClient extends ServerRequestFailedServerError {
@@ -11,12 +12,12 @@ public class ServerRequestFailedServerErrorOutdatedClient extends ServerRequestF
 
     @Override
     public Integer getTitleResId() {
-        return 2131952424;
+        return R.string.outdated_client_title;
     }
 
     @Override
     public Integer getMessageResId() {
-        return 2131952395;
+        return R.string.outdated_client_message;
     }
 
     /**

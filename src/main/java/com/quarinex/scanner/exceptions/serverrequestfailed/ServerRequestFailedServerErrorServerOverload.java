@@ -1,5 +1,7 @@
 package com.quarinex.scanner.exceptions.serverrequestfailed;
 
+import com.quarinex.scanner.R;
+
 /**
  * Does not override shouldBeReported, so every overload reason is reported, as in the parent.
  */
@@ -33,12 +35,12 @@ public class ServerRequestFailedServerErrorServerOverload extends ServerRequestF
 
     @Override
     public Integer getTitleResId() {
-        return 2131952841;
+        return R.string.server_overload_title;
     }
 
     @Override
     public Integer getMessageResId() {
-        return 2131952635;
+        return R.string.server_overload_message;
     }
 
 }

@@ -362,9 +362,9 @@ public class ClassificationService extends BaseForegroundService {
     private static Class getServiceClass() {
         // All static entry points resolve the target class here, so start, cancel and stop
         // requests reach the same service for the current process mode.
-        boolean isMainDisposition = AppSettings.getInstance().isMainProcess();
-        Logger.logValue("CLASSIFICATION_PROCESS_MODE", isMainDisposition ? "main" : "separate");
-        return isMainDisposition ? ClassificationServiceMainProcess.class : ClassificationService.class;
+        boolean isMainProcess = AppSettings.getInstance().isMainProcess();
+        Logger.logValue("CLASSIFICATION_PROCESS_MODE", isMainProcess ? "main" : "separate");
+        return isMainProcess ? ClassificationServiceMainProcess.class : ClassificationService.class;
     }
 
     private void initClassifier(boolean offlineMode) {

@@ -125,19 +125,19 @@ class DetectorService(name: String) : IntentService(name) {
     override fun onHandleIntent(intent: Intent?) {
         if (intent == null) return
         // If the image source or the receiver is missing, nothing is sent back to the caller.
-        val startedAt = intent.getStringExtra(extraImageSrc) ?: return
-        val uri = Uri.parse(startedAt) ?: return
+        val imageSrc = intent.getStringExtra(extraImageSrc) ?: return
+        val uri = Uri.parse(imageSrc) ?: return
         intent.getParcelableExtra<ResultReceiver>(extraResultReceiver)?.let { resultReceiver ->
 
-            val startedDetectionResult: Result<Boolean> = try {
+            val detectionResult: Result<Boolean> = try {
                 Result.success(detectDog(uri))
             } catch (e: Exception) {
                 logError(TAG, e)
                 Result.failure(e)
             }
-            if (startedDetectionResult.isSuccess) {
+            if (detectionResult.isSuccess) {
                 val bundle = Bundle()
-                bundle.putBoolean(extraResultDetection, startedDetectionResult.getOrThrow())
+                bundle.putBoolean(extraResultDetection, detectionResult.getOrThrow())
                 resultReceiver.send(resultSuccess, bundle)
             } else {
                 resultReceiver.send(resultFailure, Bundle.EMPTY)

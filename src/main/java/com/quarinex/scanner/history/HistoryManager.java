@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class HistoryManager extends PersistableManager {
 
-    private static final String TAG = "b";
+    private static final String TAG = "HistoryManager";
 
     private static HistoryManager          instance        = null;
 

@@ -1,6 +1,6 @@
 package com.quarinex.scanner.persisting.database.entities
 
-import Q3.Breed
+import app.breed.Breed
 
 import com.quarinex.scanner.persisting.database.resolvable.ParcelableResolvable
 import com.quarinex.scanner.persisting.firestore.Entity

@@ -143,9 +143,9 @@ public abstract class PersistableManager {
     }
 
     protected boolean isLocked(final String entryDir) {
-        File historyEntryLockDir = new File(getLockFilePath(entryDir));
+        File dirLock = new File(getLockFilePath(entryDir));
         // A directory is locked exactly when its lock file exists.
-        return historyEntryLockDir.exists();
+        return dirLock.exists();
     }
 
     protected boolean lock(final String entryDir) {

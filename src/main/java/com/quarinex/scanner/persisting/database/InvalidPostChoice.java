@@ -14,8 +14,8 @@ public final class InvalidPostChoice extends DatabaseError {
 
     @Override
     public String getLocalizedMessage() {
-        String result = this.result.getMessage();
-        return result == null ? "" : result;
+        String message = this.result.getMessage();
+        return message == null ? "" : message;
     }
 
     public final PostValidationResult getResult() {

@@ -19,7 +19,7 @@ import java.util.Date;
  */
 public abstract class Persistable implements Serializable {
 
-	private final static String TAG = "b";
+	private final static String TAG = "Persistable";
 
 	private final long timestamp;
 

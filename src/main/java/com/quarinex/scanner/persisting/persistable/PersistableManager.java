@@ -115,7 +115,7 @@ public abstract class PersistableManager {
         return entry;
     }
 
-    private static final String TAG = "c";
+    private static final String TAG = "PersistableManager";
 
     private LinkedList<String> listEntryDirs() {
         LinkedList<String> entryDirList = new LinkedList<>();

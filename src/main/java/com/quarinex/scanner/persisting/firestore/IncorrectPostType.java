@@ -1,10 +1,12 @@
 package com.quarinex.scanner.persisting.firestore;
 
+import com.google.firebase.firestore.DocumentReference;
+
 /**
  * Extends Exception directly, so a catch of DatabaseError does not catch it.
  */
 public final class IncorrectPostType extends Exception {
-    public IncorrectPostType(com.google.firebase.firestore.g_2 path, String expectedPostType) {
-        super("Post at " + path.q() + " is not a valid " + expectedPostType);
+    public IncorrectPostType(DocumentReference path, String expectedPostType) {
+        super("Post at " + path.getPath() + " is not a valid " + expectedPostType);
     }
 }

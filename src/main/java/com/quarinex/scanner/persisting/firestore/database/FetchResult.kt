@@ -1,6 +1,6 @@
 package com.quarinex.scanner.persisting.firestore.database
 
-import com.google.firebase.storage.i_2
+import com.google.firebase.storage.StorageReference
 
 sealed class FetchResult {
     /**
@@ -13,5 +13,5 @@ sealed class FetchResult {
         override fun result() = value
     }
 
-    data class NotFound(val ref: i_2) : FetchResult()
+    data class NotFound(val ref: StorageReference) : FetchResult()
 }

@@ -2,6 +2,7 @@ package com.quarinex.scanner.persisting.firestore.database
 
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
+import com.quarinex.scanner.persisting.database.entities.Paginator
 import com.quarinex.scanner.persisting.firestore.dbobjects.DBUserReport
 import com.quarinex.scanner.persisting.firestore.dbobjects.DBUserReportProperties
 
@@ -22,7 +23,7 @@ internal class FirestoreQueryPaginator(
         return super.resolveExactly(limit)
     }
 
-    override suspend fun resolveNext(limit: Long?): I4.k? {
+    override suspend fun resolveNext(limit: Long?): Pair<List<DBUserReport>, Paginator<DBUserReport>?>? {
         return super.resolveNext(limit)
     }
 

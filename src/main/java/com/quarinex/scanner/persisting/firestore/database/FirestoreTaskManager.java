@@ -2,6 +2,7 @@ package com.quarinex.scanner.persisting.firestore.database;
 
 import android.os.Binder;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,9 +15,9 @@ import org.jetbrains.annotations.Nullable;
 public final class FirestoreTaskManager implements DownAndUploadTaskManager {
 
     @NotNull
-    private final TaskManager<B4.t_2> uploadTasks = new TaskManagerImpl(null, null, 3, null);
+    private final TaskManager<Unit> uploadTasks = new TaskManagerImpl(null, null, 3, null);
     @NotNull
-    private final TaskManager<B4.t_2> downloadTasks = new TaskManagerImpl(null, null, 3, null);
+    private final TaskManager<Unit> downloadTasks = new TaskManagerImpl(null, null, 3, null);
     @NotNull
     private final LocalBinder binder = new LocalBinder();
 
@@ -26,20 +27,20 @@ public final class FirestoreTaskManager implements DownAndUploadTaskManager {
 
     @Override
     @Nullable
-    public Object cancelAll(@NotNull Continuation<? super B4.t_2> $completion) {
+    public Object cancelAll(@NotNull Continuation<? super Unit> $completion) {
         // Delegates to the interface's default implementation.
         return DownAndUploadTaskManager.super.cancelAll($completion);
     }
 
     @NotNull
     @Override
-    public TaskManager<B4.t_2> getUploadTasks() {
+    public TaskManager<Unit> getUploadTasks() {
         return this.uploadTasks;
     }
 
     @NotNull
     @Override
-    public TaskManager<B4.t_2> getDownloadTasks() {
+    public TaskManager<Unit> getDownloadTasks() {
         return this.downloadTasks;
     }
 

@@ -1,6 +1,6 @@
 package com.quarinex.scanner.persisting.firestore.database
 
-import com.google.firebase.firestore.l_2
+import com.google.firebase.firestore.DocumentReference
 import com.quarinex.scanner.persisting.database.entities.ConcretePost
 import com.quarinex.scanner.persisting.database.entities.Post
 import com.quarinex.scanner.persisting.database.entities.PostAdministratingFunctions
@@ -44,7 +44,7 @@ interface PostFromDBImplementor: Post, PostAdministratingFunctions {
     ) : FirebaseResolvable<Post> {
 
         // Uses the same document as the wrapped post id.
-        override val dbDocument: l_2
+        override val dbDocument: DocumentReference
             get() = id.dbDocument
 
         // Null when the post document does not resolve.

@@ -1,7 +1,7 @@
 package com.quarinex.scanner.persisting.firestore.database
 
-import com.google.firebase.firestore.F_2
-import com.google.firebase.firestore.m_2
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.Query
 import com.quarinex.scanner.persisting.database.entities.Paginator
 import com.quarinex.scanner.persisting.database.entities.PostWrapper
 import com.quarinex.scanner.persisting.database.entities.TopLevelPost
@@ -11,7 +11,7 @@ import com.quarinex.scanner.persisting.database.entities.TopLevelPost
  */
 private class TopLevelPostPaginator(val inner: Paginator<PostWrapper>) : Paginator<TopLevelPost> {
 
-    constructor(basicQuery: F_2, userForLoadMetadata: m_2?, env: Environment) : this(Logger(basicQuery, userForLoadMetadata, env))
+    constructor(basicQuery: Query, userForLoadMetadata: DocumentSnapshot?, env: Environment) : this(Logger(basicQuery, userForLoadMetadata, env))
 
     /**
      * Posts that are not top-level are dropped, so a page may hold fewer than amountOfNextPosts; a

@@ -1,12 +1,12 @@
 package com.quarinex.scanner.persisting.firestore.dbobjects
 
-import com.google.firebase.firestore.l_2
+import com.google.firebase.firestore.DocumentReference
 
 /**
  * Re-declares path and properties from DBWithProperty and adds only id.
  */
 interface DBObject : DBWithProperty {
-    override val path: l_2
+    override val path: DocumentReference
     val id: String
     override val properties: DBProperties
 }

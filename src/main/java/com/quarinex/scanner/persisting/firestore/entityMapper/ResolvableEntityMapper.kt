@@ -1,7 +1,5 @@
 package com.quarinex.scanner.persisting.firestore.entityMapper
 
-import I4.k
-
 import com.google.android.gms.tasks.Task
 import com.quarinex.scanner.persisting.database.resolvable.Resolvable
 import com.quarinex.scanner.persisting.firestore.Entity
@@ -47,5 +45,5 @@ interface ResolvableEntityMapper<E : Entity, O : DBObjectWithPropertyType<P>, P 
      * serves for a different queries to the database (see their documentation).
      * @param listener This is the listener which will be called when the entity is present. It will be called (maybe in the UI thread) with the loaded entity. It not called if no entity was found for the resolvable.
      */
-    override fun load(source: k, listener: EntityMapper.OnLoadingCompletionListener<E>)
+    override fun load(source: Pair<CollectionKey, DocumentKey>, listener: EntityMapper.OnLoadingCompletionListener<E>)
 }

@@ -1,10 +1,10 @@
 package com.quarinex.scanner.persisting.firestore.extensions
 
+import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestoreException
-import com.google.firebase.firestore.H_2
-import com.google.firebase.firestore.b_2
-import com.google.firebase.firestore.l_2
-import com.google.firebase.firestore.m_2
+import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.functions.FirebaseFunctionsException
 import com.quarinex.scanner.ai.siwalu.ClassificationRecognition
 import com.quarinex.scanner.ai.siwalu.ClassificationResultFiltered
@@ -24,13 +24,13 @@ import com.quarinex.scanner.persisting.firestore.resolvable.UserImageResolvable
 import com.quarinex.scanner.persisting.firestore.unitPair
 import com.quarinex.scanner.utils.ErrorLogger
 import com.quarinex.scanner.utils.Logger
-import com.quarinex.scanner.utils.SnapshotSender
 import com.quarinex.scanner.utils.tag
 import h4.ResultFeedbackVariant
 import k4.HistoryEntryFiles
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.tasks.await
 import n4.AppContext
@@ -262,8 +262,8 @@ fun FirebaseFunctionsException.isPermissionError(): Boolean {
  * @see snapshotFlow
  */
 @Suppress("unused")
-fun l_2.isSyncedWithFlow(): Flow<Boolean> =
-    snapshotFlow().map { !it.j().a() } // Pending writes mean not synced
+fun DocumentReference.isSyncedWithFlow(): Flow<Boolean> =
+    snapshotFlow().map { !it.metadata.hasPendingWrites() } // Pending writes mean not synced
 
 /**
  * Returns true if the snapshot source is synced with the remote, and false if it is not synced.
@@ -271,11 +271,11 @@ fun l_2.isSyncedWithFlow(): Flow<Boolean> =
  * @see snapshotFlow
  * @see isSyncedWithFlow
  */
-suspend fun b_2.isSyncedWithRemote(): Boolean {
+suspend fun CollectionReference.isSyncedWithRemote(): Boolean {
     // Any failure of the fetch propagates as an exception, unlike the document variant, which
     // returns false.
-    val result = n().await()
-    return !result.d().a()
+    val result = get().await()
+    return !result.metadata.hasPendingWrites()
 }
 
 /**
@@ -284,11 +284,11 @@ suspend fun b_2.isSyncedWithRemote(): Boolean {
  * @see snapshotFlow
  * @see isSyncedWithFlow
  */
-suspend fun l_2.isSyncedWithRemote(): Boolean {
+suspend fun DocumentReference.isSyncedWithRemote(): Boolean {
     // A FirebaseFirestoreException is logged and reported as not synced, so callers cannot tell it
     // apart from pending writes. Other exception types still propagate.
     return try {
-        r().await().j().a().not()
+        get().await().metadata.hasPendingWrites().not()
     } catch (e: FirebaseFirestoreException) {
         Logger.w(ErrorLogger.tagFor(this), "Cannot get syncing status due to an error: $e")
         Logger.e(ErrorLogger.tagFor(this), e)
@@ -303,10 +303,10 @@ suspend fun l_2.isSyncedWithRemote(): Boolean {
  * @see snapshotFlow
  * @see isSyncedWithFlow
  */
-fun H_2.isSyncedWithRemote(): Boolean {
+fun QuerySnapshot.isSyncedWithRemote(): Boolean {
     // Uses the snapshot already at hand, so unlike the other variants it neither suspends nor
     // fetches.
-    return !d().a()
+    return !metadata.hasPendingWrites()
 }
 
 
@@ -318,14 +318,14 @@ fun H_2.isSyncedWithRemote(): Boolean {
  * @see isSyncedWithRemote
  * @see callbackFlow
  */
-fun b_2.snapshotFlow(): Flow<H_2> = callbackFlow {
+fun CollectionReference.snapshotFlow(): Flow<QuerySnapshot> = callbackFlow {
     // A listener error closes the flow with that error. A null snapshot with no error completes
     // the flow normally.
-    val subscription = g { snapshot, error ->
+    val subscription = addSnapshotListener { snapshot, error ->
         if (error != null) {
             close(error)
         } else if (snapshot != null) {
-            SnapshotSender.send(this, snapshot)
+            trySendBlocking(snapshot)
         } else {
             close()
         }
@@ -343,14 +343,14 @@ fun b_2.snapshotFlow(): Flow<H_2> = callbackFlow {
  * @see isSyncedWithRemote
  * @see callbackFlow
  */
-fun l_2.snapshotFlow(): Flow<m_2> = callbackFlow {
+fun DocumentReference.snapshotFlow(): Flow<DocumentSnapshot> = callbackFlow {
     // Same contract as the other snapshotFlow: an error closes the flow with that error, and a
     // null snapshot completes it.
-    val subscription = j { snapshot, error ->
+    val subscription = addSnapshotListener { snapshot, error ->
         if (error != null) {
             close(error)
         } else if (snapshot != null) {
-            SnapshotSender.send(this, snapshot)
+            trySendBlocking(snapshot)
         } else {
             close()
         }

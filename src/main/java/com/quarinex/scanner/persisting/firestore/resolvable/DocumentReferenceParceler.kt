@@ -13,7 +13,7 @@ internal object DocumentReferenceParceler: Parceler<DocumentReference> {
     }
 
     override fun DocumentReference.write(parcel: Parcel, flags: Int) {
-        parcel.writeString(this.w())
+        parcel.writeString(path)
     }
 
 }

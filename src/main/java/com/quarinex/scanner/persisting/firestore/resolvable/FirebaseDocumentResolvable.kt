@@ -1,6 +1,5 @@
 package com.quarinex.scanner.persisting.firestore.resolvable
 
-import I4.t_2
 import android.net.Uri
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.DocumentReference
@@ -49,7 +48,7 @@ class FirebaseDocumentResolvable(val id: String): FirebaseObjectResolvable<DBAdm
      * Writes with set: merge keeps the fields missing in data, otherwise they are deleted.
      * The written task carries no result, so null is returned.
      */
-    override suspend fun setData(data: Any, merge: Boolean): t_2? {
+    override suspend fun setData(data: Any, merge: Boolean): Unit? {
         (if (merge) dbDocument.set(data, SetOptions.merge()) else dbDocument.set(data)).await()
         return null
     }

@@ -1,11 +1,9 @@
 package com.quarinex.scanner.persisting.firestore.resolvable
 
-import I4.t_2
-
 import android.net.Uri
 
 import com.google.android.gms.tasks.Task
-import com.google.firebase.firestore.l_2
+import com.google.firebase.firestore.DocumentReference
 import com.quarinex.scanner.persisting.firestore.dbobjects.DBObjectProperties
 import com.quarinex.scanner.persisting.firestore.dbobjects.DBObjectWithPropertyType
 
@@ -33,7 +31,7 @@ interface FirebaseObjectResolvable<P : DBObjectProperties, T : DBObjectWithPrope
      * The object has no document of its own; it reuses the one of propertyResolver, so both always
      * point to the same document.
      */
-    override val dbDocument: l_2
+    override val dbDocument: DocumentReference
         get() = propertyResolver.dbDocument
 
     /**
@@ -62,7 +60,7 @@ interface FirebaseObjectResolvable<P : DBObjectProperties, T : DBObjectWithPrope
      * @param data The data to be saved, can either be a Map, or an instance of T
      * @param merge Whether to merge the [data] into the existing document.
      */
-    suspend fun setData(data: Any, merge: Boolean = false): t_2?
+    suspend fun setData(data: Any, merge: Boolean = false): Unit?
 
     /** This is only relevant for MapResolvables  */
     override fun toUriTask(scope: CoroutineScope): Task<Uri?>

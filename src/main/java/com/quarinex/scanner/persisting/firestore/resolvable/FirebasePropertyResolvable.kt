@@ -3,7 +3,7 @@ package com.quarinex.scanner.persisting.firestore.resolvable
 import android.net.Uri
 
 import com.google.android.gms.tasks.Task
-import com.google.firebase.firestore.l_2
+import com.google.firebase.firestore.DocumentReference
 import com.quarinex.scanner.persisting.firestore.dbobjects.DBProperties
 
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ interface FirebasePropertyResolvable<T : DBProperties> : FirebaseResolvable<T> {
      * Unlike FirebaseObjectResolvable, this has no default, so each implementation must supply the
      * document itself.
      */
-    override val dbDocument: l_2
+    override val dbDocument: DocumentReference
     override suspend fun resolve(): T?
     override fun resolveAsTask(scope: CoroutineScope): Task<T?>
     fun remoteUpdateFlow(): Flow<T>

@@ -3,7 +3,7 @@ package com.quarinex.scanner.persisting.firestore.resolvable
 import android.net.Uri
 
 import com.google.android.gms.tasks.Task
-import com.google.firebase.firestore.l_2
+import com.google.firebase.firestore.DocumentReference
 import com.quarinex.scanner.persisting.database.resolvable.ParcelableResolvable
 
 import kotlinx.coroutines.CoroutineScope
@@ -20,9 +20,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 interface FirebaseResolvable<T> : ParcelableResolvable<T> {
     /**
-     * The [l_2] to the represented object.
+     * The [DocumentReference] to the represented object.
      */
-    val dbDocument: l_2
+    val dbDocument: DocumentReference
 
     /**
      * Resolves the [DBObjects][dbObjectClass] document. If your property

@@ -37,7 +37,7 @@ class FirebaseUserResolvable(val userID: String): FirebaseObjectResolvable<DBUse
         val basicQuery = ReporterPath.collectionReference(unitPair(userID))
         val sortedQuery =
             if (active != null)
-                basicQuery.I(DBUserReportEntryProperties.Key.ACTIVE, active)
+                basicQuery.whereEqualTo(DBUserReportEntryProperties.Key.ACTIVE, active)
                     .orderBy(DBUserReportEntryProperties.Key.TIMESTAMP, Query.Direction.DESCENDING)
             else
                 basicQuery.orderBy(DBUserReportEntryProperties.Key.TIMESTAMP, Query.Direction.DESCENDING)

@@ -23,14 +23,14 @@ import kotlinx.coroutines.CoroutineScope
 class UserImageResolvable(val inner: FirebaseStorageImageResolvable) : ParcelableResolvable<Bitmap> by (inner) {
 
     // Builds the storage reference of the given image variant from the user's key and the image id.
-    constructor(user: B4.k,
+    constructor(user: Pair<*, String>,
                 id: String,
                 variant: StorageImagePath.ImageVariant,
                 taskManager: DownAndUploadTaskManager) :
             this(
                 FirebaseStorageImageResolvable(
                     StorageImagePath.storageRef(
-                        B4.p_2(user.d(), id, variant)
+                        Triple(user.second, id, variant)
                     ),
                     taskManager
                 )

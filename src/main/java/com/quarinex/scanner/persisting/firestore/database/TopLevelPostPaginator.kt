@@ -11,7 +11,7 @@ import com.quarinex.scanner.persisting.database.entities.TopLevelPost
  */
 private class TopLevelPostPaginator(val inner: Paginator<PostWrapper>) : Paginator<TopLevelPost> {
 
-    constructor(basicQuery: Query, userForLoadMetadata: DocumentSnapshot?, env: Environment) : this(Logger(basicQuery, userForLoadMetadata, env))
+    constructor(basicQuery: Query, userForLoadMetadata: DocumentSnapshot?, env: FirebaseEnvironment) : this(PostPaginator(basicQuery, userForLoadMetadata, env))
 
     /**
      * Posts that are not top-level are dropped, so a page may hold fewer than amountOfNextPosts; a

@@ -15,7 +15,6 @@ object PostOfTheDayPath : FirebaseDocumentPath<CollectionKey, Pair<SimpleDay, St
         // The day document is named by that day's UTC midnight in epoch seconds.
         val dayDoc = collectionReference(collection, firestore).document(ts.toString())
         // One document per language under each day, keyed by the second element.
-        val localeDoc = dayDoc.collection("language").document(doc.second)
-        return localeDoc
+        return dayDoc.collection("language").document(doc.second)
     }
 }

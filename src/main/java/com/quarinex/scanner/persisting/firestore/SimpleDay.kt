@@ -13,10 +13,10 @@ private val UTCZone: TimeZone = TimeZone.getTimeZone("UTC")
  */
 data class SimpleDay(val year: Int, val month: Int, val day: Int) : Parcelable {
     /**
-     * l is epoch seconds read in UTC.
+     * epochSeconds is read in UTC.
      */
-    constructor(l: Long) : this(Calendar.getInstance(UTCZone).apply {
-        timeInMillis = l * 1000
+    constructor(epochSeconds: Long) : this(Calendar.getInstance(UTCZone).apply {
+        timeInMillis = epochSeconds * 1000
     })
 
     constructor(calendar: Calendar) : this(
@@ -41,9 +41,7 @@ data class SimpleDay(val year: Int, val month: Int, val day: Int) : Parcelable {
         val s = Calendar.getInstance(UTCZone)
         // The millisecond field keeps the current time's value; the division by 1000 drops it.
         s.set(year, month, day, 0,0,0)
-        val ms = s.timeInMillis
-        val second = ms / 1000
-        return second
+        return s.timeInMillis / 1000
     }
 
 

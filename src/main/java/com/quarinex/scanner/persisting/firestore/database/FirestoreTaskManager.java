@@ -21,10 +21,6 @@ public final class FirestoreTaskManager implements DownAndUploadTaskManager {
     @NotNull
     private final LocalBinder binder = new LocalBinder();
 
-    public FirestoreTaskManager() {
-        super();
-    }
-
     @Override
     @Nullable
     public Object cancelAll(@NotNull Continuation<? super Unit> $completion) {

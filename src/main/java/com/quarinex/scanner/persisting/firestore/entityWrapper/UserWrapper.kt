@@ -124,10 +124,9 @@ internal class UserWrapper(
     override suspend fun adminFunctions(): UserAdministrationFunctions? {
         // Without rights for the current user there are no admin functions, and null is returned.
         val adminRights = db.rightOfCurrentUser()
-        val adminFunctions = adminRights?.let {
+        return adminRights?.let {
             userID.adminFunctions(db, it)
         }
-        return adminFunctions
     }
 
     // Only the currently logged-in user can be owned.

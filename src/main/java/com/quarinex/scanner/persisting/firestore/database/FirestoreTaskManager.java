@@ -23,9 +23,9 @@ public final class FirestoreTaskManager implements DownAndUploadTaskManager {
 
     @Override
     @Nullable
-    public Object cancelAll(@NotNull Continuation<? super Unit> $completion) {
+    public Object cancelAll(@NotNull Continuation<? super Unit> completion) {
         // Delegates to the interface's default implementation.
-        return DownAndUploadTaskManager.super.cancelAll($completion);
+        return DownAndUploadTaskManager.super.cancelAll(completion);
     }
 
     @NotNull

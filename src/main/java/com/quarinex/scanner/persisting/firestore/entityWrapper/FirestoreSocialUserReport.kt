@@ -45,15 +45,15 @@ internal class FirestoreSocialUserReport(val database: FirestoreDatabase, val in
              * The read order must match writeToParcel: the database first, then the report
              * resolvable.
              */
-            override fun createFromParcel(p0: Parcel): SocialUserReportResolvable {
+            override fun createFromParcel(parcel: Parcel): SocialUserReportResolvable {
                 return SocialUserReportResolvable(
-                    FirestoreDatabase.DatabaseParceler.create(p0),
-                    SocialUserReportDbResolvable.createFromParcel(p0)
+                    FirestoreDatabase.DatabaseParceler.create(parcel),
+                    SocialUserReportDbResolvable.createFromParcel(parcel)
                 )
             }
 
-            override fun newArray(p0: Int): Array<SocialUserReportResolvable?> {
-                return arrayOfNulls(p0)
+            override fun newArray(size: Int): Array<SocialUserReportResolvable?> {
+                return arrayOfNulls(size)
             }
         }
 

@@ -207,7 +207,7 @@ suspend fun AppHistoryEntry.uploadAllImagesToFirestore(db: FirestoreDatabase) {
         for (i in l.indices) {
             // The list index is part of the storage path. Reordering classifiableImages would pair
             // existing files with the wrong images, and the log numbers count from 1.
-            imageID(db, StorageImagePath.ImageVariant.ClassifiableImage(i))?.also {
+            imageID(db, StorageImagePath.ImageVariant.Classifiable(i))?.also {
                 if (it.exists())
                     Logger.info(it.tag(),
                         "Skip upload classification image ${i + 1}/${l.size} for ${this.timestamp} - already existing")

@@ -15,9 +15,9 @@ import org.jetbrains.annotations.Nullable;
 public final class FirestoreTaskManager implements DownAndUploadTaskManager {
 
     @NotNull
-    private final TaskManager<Unit> uploadTasks = new TaskManagerImpl(null, null, 3, null);
+    private final TaskManager<Unit> uploadTasks = new TaskManagerImpl();
     @NotNull
-    private final TaskManager<Unit> downloadTasks = new TaskManagerImpl(null, null, 3, null);
+    private final TaskManager<Unit> downloadTasks = new TaskManagerImpl();
     @NotNull
     private final LocalBinder binder = new LocalBinder();
 

@@ -17,26 +17,26 @@ public enum BottomNavigationItem {
      */
     MAIN_SCANNER(0,
             R.id.main,
-            2132017259,
+            R.style.Tab_Scanner,
             MainActivity.class),
     HISTORY(1,
             R.id.history,
-            2132017257,
+            R.style.Tab_History,
             HistoryActivity.class),
 
     DATABASE(2,
             R.id.database,
-            2132017255,
+            R.style.Tab_Database,
             DatabaseListActivity.class),
 
     SOCIAL_FEED(3,
             R.id.social_feed,
-            2132017248,
+            R.style.Tab_Social,
             SocialFeedActivity.class),
 
     PROFILE(4,
             R.id.profile,
-            2132017248,
+            R.style.Tab_Social,
             CurrentlyLoggedInUserProfileActivity.class);
 
     public final int position;

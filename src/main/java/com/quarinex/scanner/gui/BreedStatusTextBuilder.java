@@ -37,7 +37,7 @@ public abstract class BreedStatusTextBuilder {
                 if (!text.equals("")) {
                     text += "\n";
                 }
-                text += context.getString(2131951620);
+                text += context.getString(R.string.breed_status_official_the_kennel_club);
             }
             if (breed.hasNzkcInfo()) {
                 if (!text.equals("")) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.quarinex.scanner.R;
 import com.quarinex.scanner.utils.Preconditions;
 
 /**
@@ -36,30 +37,30 @@ public abstract class ClubInfoPanel extends BaseInfoPanel {
         // The caller must add the returned view.
         ViewGroup orgInfoContainer = (ViewGroup) ((LayoutInflater) parent.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(2131558504, parent, false);
+                .inflate(R.layout.club_info_panel, parent, false);
 
         // general views
-        TextView fciNumberTextView =    orgInfoContainer.findViewById(2131362950);
-        TextView fciGroupNumberTextView= orgInfoContainer.findViewById(2131362949);
-        TextView fciGroupTextView =     orgInfoContainer.findViewById(2131362948);
-        TextView fciSectionNumberTextView= orgInfoContainer.findViewById(2131362952);
-        TextView fciSectionTextView =   orgInfoContainer.findViewById(2131362951);
+        TextView fciNumberTextView =    orgInfoContainer.findViewById(R.id.club_info_fci_number);
+        TextView fciGroupNumberTextView= orgInfoContainer.findViewById(R.id.club_info_fci_group_number);
+        TextView fciGroupTextView =     orgInfoContainer.findViewById(R.id.club_info_fci_group_text);
+        TextView fciSectionNumberTextView= orgInfoContainer.findViewById(R.id.club_info_fci_section_number);
+        TextView fciSectionTextView =   orgInfoContainer.findViewById(R.id.club_info_fci_section_text);
 
-        TextView akcInfoTextView =      orgInfoContainer.findViewById(2131362918);
-        TextView ankcInfoTextView =     orgInfoContainer.findViewById(2131362919);
-        TextView ckcInfoTextView =      orgInfoContainer.findViewById(2131362932);
-        TextView tkcInfoTextView =      orgInfoContainer.findViewById(2131363000);
-        TextView nzkcInfoTextView =     orgInfoContainer.findViewById(2131362974);
-        TextView ukcInfoTextView =      orgInfoContainer.findViewById(2131363006);
+        TextView akcInfoTextView =      orgInfoContainer.findViewById(R.id.club_info_akc_info);
+        TextView ankcInfoTextView =     orgInfoContainer.findViewById(R.id.club_info_ankc_info);
+        TextView ckcInfoTextView =      orgInfoContainer.findViewById(R.id.club_info_ckc_info);
+        TextView tkcInfoTextView =      orgInfoContainer.findViewById(R.id.club_info_tkc_info);
+        TextView nzkcInfoTextView =     orgInfoContainer.findViewById(R.id.club_info_nzkc_info);
+        TextView ukcInfoTextView =      orgInfoContainer.findViewById(R.id.club_info_ukc_info);
 
         // widgets which contain information about one single organisation. They might be hidden
         // if there is no info
-        TableRow akcTableRow=           orgInfoContainer.findViewById(2131362128);
-        TableRow ankcTableRow=          orgInfoContainer.findViewById(2131362130);
-        TableRow ckcTableRow=           orgInfoContainer.findViewById(2131362142);
-        TableRow tkcTableRow=           orgInfoContainer.findViewById(2131362208);
-        TableRow nzkcTableRow=          orgInfoContainer.findViewById(2131362178);
-        TableRow ukcTableRow=           orgInfoContainer.findViewById(2131362219);
+        TableRow akcTableRow=           orgInfoContainer.findViewById(R.id.club_info_akc_row);
+        TableRow ankcTableRow=          orgInfoContainer.findViewById(R.id.club_info_ankc_row);
+        TableRow ckcTableRow=           orgInfoContainer.findViewById(R.id.club_info_ckc_row);
+        TableRow tkcTableRow=           orgInfoContainer.findViewById(R.id.club_info_tkc_row);
+        TableRow nzkcTableRow=          orgInfoContainer.findViewById(R.id.club_info_nzkc_row);
+        TableRow ukcTableRow=           orgInfoContainer.findViewById(R.id.club_info_ukc_row);
 
         // Layout the FCI info
         if (breed.hasFciNumber()) {
@@ -93,7 +94,7 @@ public abstract class ClubInfoPanel extends BaseInfoPanel {
 
             // set the visibility of the icon, that indicates that the standard is still
             // provisional.
-            View fciProvisionalImageView = orgInfoContainer.findViewById(2131362710);
+            View fciProvisionalImageView = orgInfoContainer.findViewById(R.id.club_info_fci_provisional_icon);
             int visibility;
             // GONE rather than INVISIBLE, so the icon takes no space when the standard is final.
             if (breed.isFciProvisional()) visibility = View.VISIBLE;
@@ -101,15 +102,15 @@ public abstract class ClubInfoPanel extends BaseInfoPanel {
             fciProvisionalImageView.setVisibility(visibility);
         } else {
             //we have no FCI number, so we hide everything of it and show a "no fci number" info instead.
-            View fciProvisionalImageView = orgInfoContainer.findViewById(2131362710);
-            View fciLogoImageView = orgInfoContainer.findViewById(2131362456);
+            View fciProvisionalImageView = orgInfoContainer.findViewById(R.id.club_info_fci_provisional_icon);
+            View fciLogoImageView = orgInfoContainer.findViewById(R.id.club_info_fci_logo);
 
-            View groupRow = orgInfoContainer.findViewById(2131362708);
-            View sectionRow = orgInfoContainer.findViewById(2131362711);
+            View groupRow = orgInfoContainer.findViewById(R.id.club_info_fci_group_row);
+            View sectionRow = orgInfoContainer.findViewById(R.id.club_info_fci_section_row);
 
             // Without an FCI number, the number view shows a fixed string. Group, section,
             // provisional icon and logo are set to GONE so they take no space.
-            fciNumberTextView.setText(parent.getContext().getString(2131952349));
+            fciNumberTextView.setText(parent.getContext().getString(R.string.club_info_no_fci_number));
             groupRow.setVisibility(View.GONE);
             sectionRow.setVisibility(View.GONE);
             fciProvisionalImageView.setVisibility(View.GONE);

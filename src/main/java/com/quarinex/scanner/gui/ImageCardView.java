@@ -79,9 +79,9 @@ public abstract class ImageCardView extends ConstraintLayout {
         DrawableCrossFadeFactory factory =
                 new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
         RequestBuilder builder =
-                (RequestBuilder) ((RequestBuilder) Glide.with(this)
+                Glide.with(this)
                         .asDrawable()
-                        .centerInside())
+                        .centerInside()
                         .apply(RequestOptions.circleCropTransform())
                         .transition(DrawableTransitionOptions.withCrossFade(factory))
                         .placeholder(getPlaceholderResource());
@@ -139,7 +139,7 @@ public abstract class ImageCardView extends ConstraintLayout {
 
     protected void loadDrawableUncached(Drawable drawable) {
         ((RequestBuilder) getGlideRequestBuilder()
-                .placeholder((Drawable) null))
+                .placeholder(null))
                 .load(drawable)
                 .into(getCenteredImageView());
     }

@@ -81,7 +81,7 @@ public class BreedBadgeIcon extends ProgressCardView {
         // placeholder is shown meanwhile.
         breed = null;
         getGlideRequestBuilder()
-                .B0(2131165412)
+                .load(2131165412)
                 .into(getCenteredImageView());
     }
 

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 public class HtmlTextBlock {
 
     /**
-     * htmlText holds the title; text holds the body, which the constructor wraps into HTML.
+     * htmlText holds the body, which the constructor wraps into HTML.
      */
-    private String htmlText, text;
+    private String title, htmlText;
     private ViewGroup container;
     private boolean highlighted;
     private int alignment;
@@ -23,8 +23,8 @@ public class HtmlTextBlock {
     }
 
     public HtmlTextBlock(String title, String text, ViewGroup container, boolean highlighted, int gravity){
-        this.htmlText = title;
-        this.text = text;
+        this.title = title;
+        this.htmlText = text;
         this.container = container;
         this.highlighted = highlighted;
         this.alignment = gravity;
@@ -35,8 +35,8 @@ public class HtmlTextBlock {
     private void wrapHtml() {
         // Newlines become <br> before wrapping; no other characters are escaped. A null text
         // throws here.
-        text = text.replace("\n", "<br>");
-        text = "<html>" +
+        htmlText = htmlText.replace("\n", "<br>");
+        htmlText = "<html>" +
                 "<body style=\"" +
                 "text-align:justify;" +
                 "margin:0;" +
@@ -44,7 +44,7 @@ public class HtmlTextBlock {
                 "color:rgb(0, 0, 0);" +
                 "line-height:140%;" +
                 "\">" +
-                text +
+                htmlText +
                 "</body>" +
                 "</html>";
     }
@@ -54,7 +54,7 @@ public class HtmlTextBlock {
      * Returns the wrapped HTML body, not the title.
      */
     public String getHtmlText() {
-        return text;
+        return htmlText;
     }
 
     public int getAlignment() {
@@ -62,7 +62,7 @@ public class HtmlTextBlock {
     }
 
     public String getTitle() {
-        return htmlText;
+        return title;
     }
 
 

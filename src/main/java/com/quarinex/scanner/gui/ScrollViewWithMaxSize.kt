@@ -40,14 +40,14 @@ class ScrollViewWithMaxSize(context: Context): ScrollView(context) {
     /**
      * This supplies both the width cap and the height cap.
      */
-    var heightCalc: MaxSizeCalc = ScreenFractionCalc()
+    var maxSizeCalc: MaxSizeCalc = ScreenFractionCalc()
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
 
         val packedDimensionSpecs = try {
 
-            var maxHeight = heightCalc.calcHeight(this)
-            var maxWidth = heightCalc.calcWidth(this)
+            var maxHeight = maxSizeCalc.calcHeight(this)
+            var maxWidth = maxSizeCalc.calcWidth(this)
 
             val calculatedHeight = if (maxHeight != null && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) View.MeasureSpec.getSize(heightMeasureSpec) else null
             val calculatedWidth = if (maxWidth != null && View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) View.MeasureSpec.getSize(widthMeasureSpec) else null

@@ -79,7 +79,6 @@ internal class CameraEventCollector(
             }
         }
         // Subscribers receive the event only after its side effects above have completed.
-        val flow = CameraController2.getEventFlow(cameraController)
-        flow.emit(event)
+        CameraController2.getEventFlow(cameraController).emit(event)
     }
 }

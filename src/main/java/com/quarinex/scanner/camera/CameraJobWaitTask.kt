@@ -14,7 +14,6 @@ internal class CameraJobWaitTask(
     suspend operator fun invoke() {
         // A still running job is cancelled and awaited before the mode is applied
         job?.cancelAndJoin()
-        val camera = cameraController.camera
-        camera.setMode(mode)
+        cameraController.camera.setMode(mode)
     }
 }

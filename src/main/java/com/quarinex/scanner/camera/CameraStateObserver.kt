@@ -28,8 +28,7 @@ class CameraStateObserver(private val camera: Camera, private val readyFlag: Ref
 
         // Only false-to-true and true-to-false transitions notify the lens state; repeats are
         // ignored.
-        val tempStateSnapshot = oldState.isCapturing to state.isCapturing
-        when (tempStateSnapshot) {
+        when (oldState.isCapturing to state.isCapturing) {
             false to true -> camera.lensFacingState.invokeWithState(CapturingStarted)
             true to false -> camera.lensFacingState.invokeWithState(CapturingStopped)
             // ignore:

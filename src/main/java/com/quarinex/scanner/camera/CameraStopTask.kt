@@ -3,7 +3,6 @@ package com.quarinex.scanner.camera
 internal class CameraStopTask(private val cameraController: CameraController2) {
     suspend operator fun invoke() {
         // Exceptions thrown by camera.stop() propagate to the caller.
-        val camera = cameraController.camera
-        camera.stop()
+        cameraController.camera.stop()
     }
 }

@@ -26,8 +26,7 @@ abstract class BaseBanner(context: Context, attrs: AttributeSet?) : ConstraintLa
      * them. Each call inflates another copy of the banner into this layout.
      */
     fun bindBanner() {
-        val t = View.inflate(context, R.layout.banner, this)
-        val binding = BannerBinding.bind(t)
+        val binding = BannerBinding.bind(View.inflate(context, R.layout.banner, this))
 
         if (bannerIcon != null) {
             binding.icon.setImageDrawable(bannerIcon)

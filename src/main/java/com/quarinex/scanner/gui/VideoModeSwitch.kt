@@ -17,12 +17,12 @@ class VideoModeSwitch(context: Context, attrs: AttributeSet) : androidx.appcompa
         setTrackResource(R.drawable.background_switch_track)
 
         // Tint the foreground drawables of the thumb.
-        val drawable1 = ContextCompat.getDrawable(MainApp.appContext(), R.drawable.background_switch_thumb_foreground_light)!!
-        val drawable2 = ContextCompat.getDrawable(MainApp.appContext(), R.drawable.background_switch_thumb_foreground_dark)!!
+        val lightThumbForeground = ContextCompat.getDrawable(MainApp.appContext(), R.drawable.background_switch_thumb_foreground_light)!!
+        val darkThumbForeground = ContextCompat.getDrawable(MainApp.appContext(), R.drawable.background_switch_thumb_foreground_dark)!!
 
         // Both thumb foregrounds get the same tint. The `!!` above throws if either drawable
         // cannot be loaded.
-        drawable1.setTint(ContextCompat.getColor(context, R.color.transparentBlack50))
-        drawable2.setTint(ContextCompat.getColor(context, R.color.transparentBlack50))
+        lightThumbForeground.setTint(ContextCompat.getColor(context, R.color.transparentBlack50))
+        darkThumbForeground.setTint(ContextCompat.getColor(context, R.color.transparentBlack50))
     }
 }

@@ -20,7 +20,7 @@ internal class CameraEventCollector(
         )
         // Event types not listed here are only logged and emitted.
         when (event) {
-            is UserWrapper -> {
+            is PictureTakenEvent -> {
                 // Stats are tracked only while a current user exists; the flag is whether the
                 // selector equals CameraSelector.c.
                 AppContext.getCurrentUser()?.stats?.trackPictureTaken(

@@ -14,7 +14,7 @@ import com.quarinex.scanner.utils.Logger;
  * duration 3.0.
  */
 public class AchievementPopup extends MessageBase {
-    private static final String LOG_TAG = "d";
+    private static final String LOG_TAG = "AchievementPopup";
 
     protected AchievementDataInterface achievement;
 

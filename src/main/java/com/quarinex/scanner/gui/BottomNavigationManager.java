@@ -15,7 +15,7 @@ import com.quarinex.scanner.utils.Logger;
  */
 public class BottomNavigationManager implements BubbleNavigationChangeListener {
 
-    private static final String LOG_TAG = "n";
+    private static final String LOG_TAG = "BottomNavigationManager";
 
     private final BaseActivity activity;
     private final BottomNavigationView bottomNavigationView;

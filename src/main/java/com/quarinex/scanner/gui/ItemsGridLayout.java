@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public abstract class ItemsGridLayout extends LinearLayout {
 
-    public static String LOG_TAG = "f0";
+    public static String LOG_TAG = "ItemsGridLayout";
 
     protected int itemWidth;
     protected int maxItemCount;

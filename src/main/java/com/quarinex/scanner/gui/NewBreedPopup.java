@@ -14,7 +14,7 @@ import com.quarinex.scanner.utils.Logger;
  * different breeds formatted by NumberFormatter.
  */
 public class NewBreedPopup extends AchievementPopup {
-    private static final String LOG_TAG = "b0";
+    private static final String LOG_TAG = "NewBreedPopup";
 
     public NewBreedPopup(Achievement achievement, int numOfDifferent) {
         super(achievement);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -102,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
         if (getContentLayoutResId() != 0) {
-            getLayoutInflater().inflate(getContentLayoutResId(), (ViewGroup) findViewById(R.id.base_content), true);
+            getLayoutInflater().inflate(getContentLayoutResId(), findViewById(R.id.base_content), true);
         }
         screenHelper = new ScreenHelper(this);
         screenHelper.refresh();

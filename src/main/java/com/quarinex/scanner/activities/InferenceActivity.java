@@ -125,7 +125,7 @@ public class InferenceActivity extends BaseActivityWithAds {
                 try {
                     loaded.add(FileHandler.loadBitmap(path, 256, 256));
                 } catch (Exception e) {
-                    com.quarinex.scanner.utils.Logger.warn(TAG, "Could not load an analyzed image for the animation: " + e);
+                    Logger.warn(TAG, "Could not load an analyzed image for the animation: " + e);
                     break;
                 }
             }
@@ -140,7 +140,7 @@ public class InferenceActivity extends BaseActivityWithAds {
                     // After an image that fails to load, only the next update tries it again.
                     if (loaded.size() == morePaths.size()) loadAnalyzedImages(getHistoryEntry());
                 } catch (Exception e) {
-                    com.quarinex.scanner.utils.Logger.warn(TAG, "Could not check for further analyzed images: " + e);
+                    Logger.warn(TAG, "Could not check for further analyzed images: " + e);
                 }
             });
         });
@@ -177,7 +177,7 @@ public class InferenceActivity extends BaseActivityWithAds {
     public static void startRerun(BaseActivity callingActivity, long historyEntryTimestamp) {
         Preconditions.checkNotNull(callingActivity, "Can not start the InferenceActivity without a given callingActivity.");
 
-        com.quarinex.scanner.utils.Logger.info(TAG, "Rerunning an older history entry.");
+        Logger.info(TAG, "Rerunning an older history entry.");
         if (AppContext.getCurrent() != null) {
             AppContext.getCurrent().getStats().onRerun(callingActivity);
         }
@@ -204,7 +204,7 @@ public class InferenceActivity extends BaseActivityWithAds {
             return;
         }
 
-        com.quarinex.scanner.utils.Logger.info(TAG, "Saving stats.");
+        Logger.info(TAG, "Saving stats.");
 
         // Scan stats
         appContext.getStats().trackScan(this);
@@ -234,7 +234,7 @@ public class InferenceActivity extends BaseActivityWithAds {
             int nNewBreeds = appContext.getStats().getScannedBreeds().size() - nBreedsBefore;
 
             if (nNewBreeds > 0) {
-                com.quarinex.scanner.utils.Logger.info(TAG, "The user has scanned " + nNewBreeds +  " new closed-world breeds for the first time.");
+                Logger.info(TAG, "The user has scanned " + nNewBreeds +  " new closed-world breeds for the first time.");
                 int newBreedSeenCoins = 50 * nNewBreeds;
                 appContext.getAchievements().addCoins(newBreedSeenCoins);
 
@@ -287,7 +287,7 @@ public class InferenceActivity extends BaseActivityWithAds {
     /** Shows the {@link InferenceErrorActivity}. */
     public void showErrorActivity(@NonNull ClassificationFailed classificationFailed) {
         Preconditions.checkNotNull(classificationFailed, "In order to show the error activity, you need to specify an exception != null");
-        com.quarinex.scanner.utils.Logger.info(TAG, "Opening the inference error activity");
+        Logger.info(TAG, "Opening the inference error activity");
         Intent errorIntent = new Intent(this, InferenceErrorActivity.class);
         errorIntent.putExtra("com.quarinex.dogscanner.EXTRA_CLASSIFICATION_FAILED_EXCEPTION", classificationFailed);
         errorIntent.putExtra("com.quarinex.dogscanner.EXTRA_HISTORY_ENTRY_TIMESTAMP", getHistoryEntry().getTimestamp());
@@ -303,7 +303,7 @@ public class InferenceActivity extends BaseActivityWithAds {
 
     /** Informs the user about an {@link OutOfMemoryError} and closes the app when the dialog is dismissed. */
     public void showOutOfMemoryDialog() {
-        com.quarinex.scanner.utils.Logger.error(TAG, "OutOfMemoryError occurred. Trying to inform the user.");
+        Logger.error(TAG, "OutOfMemoryError occurred. Trying to inform the user.");
         final AlertDialog outOfMemoryDialog = new AlertDialog.Builder(this, R.style.Theme_Scanner_AlertDialog).create();
         outOfMemoryDialog.setTitle(getString(R.string.scanner_error_out_of_memory_title));
         outOfMemoryDialog.setMessage(getString(R.string.scanner_error_out_of_memory_description));
@@ -434,7 +434,7 @@ public class InferenceActivity extends BaseActivityWithAds {
         if (inferenceFragment == null) {
 
             // Create new instance
-            com.quarinex.scanner.utils.Logger.verbose(TAG, "Creating new fragment");
+            Logger.verbose(TAG, "Creating new fragment");
             inferenceFragment = new InferenceFragment();
 
             // Pass on extras to fragment
@@ -461,7 +461,7 @@ public class InferenceActivity extends BaseActivityWithAds {
 
     @Override
     protected void onDestroy() {
-        com.quarinex.scanner.utils.Logger.info(TAG, "InferenceActivity ondestroy");
+        Logger.info(TAG, "InferenceActivity ondestroy");
 
         // Release references so they can be garbage collected.
         exitDialog.cancel();
@@ -474,13 +474,13 @@ public class InferenceActivity extends BaseActivityWithAds {
 
     @Override
     protected void onPause() {
-        com.quarinex.scanner.utils.Logger.info(TAG, getClass().getName() + " onPause");
+        Logger.info(TAG, getClass().getName() + " onPause");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        com.quarinex.scanner.utils.Logger.info(TAG, getClass().getName() + " onResume");
+        Logger.info(TAG, getClass().getName() + " onResume");
         super.onResume();
         showAnalyzedMedia(false);
         getScreenHelper().refresh();
